@@ -1,0 +1,5 @@
+package com.zenverex.action.listener;
+
+public interface IMainMenuListener {
+	public boolean getNetWorkStatu();
+}
