@@ -6,12 +6,13 @@ import android.view.View.OnClickListener;
 import android.widget.TextView;
 
 import com.beltaro.R;
+import com.beltaro.framework.AppBaseActivity;
 
 /**
  * Screen with only a back control and an empty title. initViews binds nothing, so every visible
  * element comes from layout_d.
  */
-public class DActivity extends BaseActivity {
+public class DActivity extends AppBaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -6,12 +6,13 @@ import android.view.View.OnClickListener;
 import android.widget.TextView;
 
 import com.beltaro.R;
+import com.beltaro.framework.AppBaseActivity;
 
 /**
  * Screen showing layout_leave with a back control and the st_text44 title. initViews binds
  * nothing, so all content comes from the layout.
  */
-public class LeaveActivity extends BaseActivity {
+public class LeaveActivity extends AppBaseActivity {
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -12,9 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zenverex.action.listener.ICapacityHistoryOrderListener;
-import com.zenverex.activity.SignActivity;
-import com.zenverex.model.CapacityOrderEentry;
 import com.beltaro.R;
+import com.beltaro.bean.TransportOrderBean;
+import com.beltaro.transport.SignActivity;
 
 import java.util.List;
 
@@ -29,38 +29,38 @@ public class HistoryOrderAdapter extends BaseAdapter implements View.OnClickList
 
 	/**
 	 * The listener may be null, in which case confirm-delivery taps are ignored. A null order
-	 * entry or null data leaves the list empty.
+	 * entry leaves the list empty.
 	 */
-	public HistoryOrderAdapter(Context mContext, CapacityOrderEentry capacityOrderEentry, ICapacityHistoryOrderListener iCapacityHistoryOrderListener) {
+	public HistoryOrderAdapter(Context mContext, TransportOrderBean capacityOrderEentry, ICapacityHistoryOrderListener iCapacityHistoryOrderListener) {
 		this.mContext = mContext;
 		inflater = LayoutInflater.from(mContext);
 		this.iCapacityHistoryOrderListener = iCapacityHistoryOrderListener;
 		this.capacityOrderEentry = capacityOrderEentry;
-		if (capacityOrderEentry != null && capacityOrderEentry.data != null) {
-			this.entries = capacityOrderEentry.data.list;
+		if (capacityOrderEentry != null) {
+			this.entries = capacityOrderEentry.list;
 		}
 	}
 
 	/**
-	 * Null input or null data clears the list. A null or empty list is ignored, so the rows
+	 * Null input clears the list. A null or empty list is ignored, so the rows
 	 * already on screen stay as they were.
 	 */
-	public void setData(CapacityOrderEentry capacityOrderEentry) {
-		if (capacityOrderEentry == null || capacityOrderEentry.data == null)
+	public void setData(TransportOrderBean capacityOrderEentry) {
+		if (capacityOrderEentry == null)
 		{
 			entries=null;
 			notifyDataSetChanged();
 			return;
 		}
-		if (capacityOrderEentry.data.list == null || capacityOrderEentry.data.list.size() <= 0)
+		if (capacityOrderEentry.list == null || capacityOrderEentry.list.size() <= 0)
 			return;
 		this.capacityOrderEentry = capacityOrderEentry;
-		this.entries = capacityOrderEentry.data.list;
+		this.entries = capacityOrderEentry.list;
 		notifyDataSetChanged();
 	}
 
-	CapacityOrderEentry capacityOrderEentry;
-	List<CapacityOrderEentry.Data.Entry> entries;
+	TransportOrderBean capacityOrderEentry;
+	List<TransportOrderBean.Entity> entries;
 
 	@Override
 	public int getCount() {
@@ -107,7 +107,7 @@ public class HistoryOrderAdapter extends BaseAdapter implements View.OnClickList
 		}
 		// getCount reports zero while entries is null, so this lookup only runs when a list is
 		// set.
-		final CapacityOrderEentry.Data.Entry bean = entries.get(position);
+		final TransportOrderBean.Entity bean = entries.get(position);
 		// The listener is set again on every bind because a recycled row still holds the listener
 		// for the order it showed before.
 		holder.bt_confirm_delivery.setOnClickListener(new View.OnClickListener() {
@@ -176,7 +176,7 @@ public class HistoryOrderAdapter extends BaseAdapter implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bt_sign:
-			enterSignActivity((CapacityOrderEentry.Data.Entry) v.getTag());
+			enterSignActivity((TransportOrderBean.Entity) v.getTag());
 			break;
 		}
 	}
@@ -185,7 +185,7 @@ public class HistoryOrderAdapter extends BaseAdapter implements View.OnClickList
 	 * Opens the sign screen with the entry as an extra. mContext must be an Activity, because the
 	 * slide transition needs that cast.
 	 */
-	private void enterSignActivity(CapacityOrderEentry.Data.Entry entry) {
+	private void enterSignActivity(TransportOrderBean.Entity entry) {
 		Intent intent = new Intent(mContext, SignActivity.class);
 		intent.putExtra("entry", entry);
 		mContext.startActivity(intent);

@@ -1,6 +1,19 @@
 package com.beltaro.testing;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.beltaro.bean.BaseCallBean;
+import com.beltaro.bean.UserInfoBean;
+import com.beltaro.retrofit.IUserApi;
 import com.beltaro.retrofit.RetrofitManager;
+import com.beltaro.utils.SharedPreferencesUtils;
+import com.beltaro.utils.UserInfo;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
 
 import stubserver.StubApiServer;
 
@@ -39,5 +52,48 @@ public final class TestServer {
     public static String code(String phone) {
         start();
         return StubApiServer.get().lastCode(phone);
+    }
+
+    /**
+     * Runs the main looper until the condition holds (the app's Retrofit callbacks arrive on it
+     * from OkHttp's threads); fails after ten seconds.
+     */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /**
+     * Logs in as LoginActivity does on success: the session cookie, login_type "1" and the stored
+     * user. For tests whose job starts behind the login screen.
+     */
+    public static UserInfoBean.UserInfo login(String phone) {
+        reset();
+        try {
+            BaseCallBean<UserInfoBean> result = RetrofitManager.create(IUserApi.class)
+                    .login(phone, "123456", "test").execute().body();
+            if (result == null || result.errorCode != 0) {
+                throw new AssertionError("login failed for " + phone);
+            }
+            new SharedPreferencesUtils(RuntimeEnvironment.getApplication(), "beltaro")
+                    .setValue("login_type", "1", String.class);
+            UserInfo.setUserInfo(result.data.info);
+            return result.data.info;
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -1,10 +1,10 @@
 package com.zenverex.action.listener;
 
-import com.zenverex.model.CapacityOrderEentry;
+import com.beltaro.bean.TransportOrderBean;
 
 /**
  * 历史运力订单页点击事件监听
  */
 public interface ICapacityHistoryOrderListener{
-	public void confirmDeliery(CapacityOrderEentry.Data.Entry data);
+	public void confirmDeliery(TransportOrderBean.Entity data);
 }

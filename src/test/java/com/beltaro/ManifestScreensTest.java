@@ -1,0 +1,49 @@
+package com.beltaro;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import com.beltaro.testing.TestServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Each Activity that the manifest declares opens with the resources and views its code names. */
+@RunWith(RobolectricTestRunner.class)
+public class ManifestScreensTest {
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void everyDeclaredActivityOpens() throws Exception {
+        TestServer.login("13800000001");
+        PackageInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo("com.beltaro", PackageManager.GET_ACTIVITIES);
+        List<String> failed = new ArrayList<>();
+        for (ActivityInfo activity : info.activities) {
+            try {
+                Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(activity.name);
+                Robolectric.buildActivity(type, new Intent()).setup();
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+            } catch (Throwable e) {
+                Throwable root = e;
+                while (root.getCause() != null) {
+                    root = root.getCause();
+                }
+                failed.add(activity.name + ": " + root);
+            }
+        }
+        assertTrue(String.join("\n", failed), failed.isEmpty());
+    }
+}
