@@ -1,0 +1,148 @@
+package com.beltaro.bid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.beltaro.R;
+import com.beltaro.bean.BaseCallBean;
+import com.beltaro.bean.UserInfoBean;
+import com.beltaro.framework.MainActivity;
+import com.beltaro.retrofit.IUserApi;
+import com.beltaro.retrofit.RetrofitManager;
+import com.beltaro.testing.TestServer;
+import com.beltaro.usercenter.certification.CarCertificationActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 8, jobs 1-3: the bid tab of MainActivity. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = BidTestData.ShadowLocationClient.class, instrumentedPackages = "com.amap.api.location")
+public class BidSectionFragmentTest {
+
+    private MainActivity main;
+    private View tab;
+
+    private void open(String phone) {
+        TestServer.login(phone);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tab = main.getSupportFragmentManager().findFragmentByTag("page1").getView();
+    }
+
+    private ListView list() {
+        return ((PullToRefreshListView) tab.findViewById(R.id.pull_lv_bid_sections)).getRefreshableView();
+    }
+
+    private String count() {
+        return ((TextView) tab.findViewById(R.id.tv_bid_number)).getText().toString();
+    }
+
+    private void lastRow() {
+        list().setSelection(list().getCount() - 1);
+        list().layout(0, 0, 480, 800);
+        shadowOf(main.getMainLooper()).idle();
+    }
+
+    private void pick(int viewId, int position) {
+        tab.findViewById(viewId).performClick();
+        PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView items = pw.getContentView().findViewById(R.id.lv_items);
+        items.performItemClick(null, position, 0);
+        TestServer.await(() -> !pw.isShowing());
+    }
+
+    /** Job 1: rows, count, 20 a page, more at the last row, pull to refresh; a failed load-more does not make the refresh append. */
+    @Test
+    public void listPagesAndRefreshes() throws Exception {
+        open("13800000001");
+        TestServer.await(() -> count().equals("共3条线路"));
+        assertEquals(3, list().getCount() - 1);
+        assertEquals(View.GONE, tab.findViewById(R.id.ll_warm_prompt).getVisibility());
+
+        BidTestData.copy("bids", "2001", 22, "90", null, null);
+        PullToRefreshListView pull = tab.findViewById(R.id.pull_lv_bid_sections);
+        pull.pull(PullToRefreshBase.Mode.PULL_FROM_START);
+        TestServer.await(() -> count().equals("共25条线路") && !pull.isRefreshing());
+        assertEquals(20, list().getCount() - 1);
+
+        // a load-more that fails (server away) and then a refresh: page 1 again, not appended
+        String api = System.getProperty(RetrofitManager.API_PROPERTY);
+        System.setProperty(RetrofitManager.API_PROPERTY, "http://127.0.0.1:9/");
+        ShadowToast.reset();
+        lastRow();
+        TestServer.await(() -> ShadowToast.getLatestToast() != null);
+        System.setProperty(RetrofitManager.API_PROPERTY, api);
+        pull.pull(PullToRefreshBase.Mode.PULL_FROM_START);
+        TestServer.await(() -> !pull.isRefreshing());
+        assertEquals(20, list().getCount() - 1);
+
+        lastRow();
+        TestServer.await(() -> list().getCount() - 1 == 25);
+    }
+
+    /** Job 2: car type, bid type and district popups reload from page 1 with the filter; an empty result shows the prompt. */
+    @Test
+    public void filtersReload() {
+        open("13800000001");
+        TestServer.await(() -> count().equals("共3条线路"));
+        pick(R.id.tv_bid_type, 2); // 全部, 长期, 临时
+        TestServer.await(() -> count().equals("共1条线路"));
+        assertEquals("临时", ((TextView) tab.findViewById(R.id.tv_chosen_bid_type)).getText().toString());
+        pick(R.id.tv_bid_type, 0);
+        pick(R.id.tv_car_type, 4); // 全部, 11, 12, 21, 22
+        TestServer.await(() -> count().equals("共1条线路"));
+        pick(R.id.tv_car_type, 0);
+        pick(R.id.tv_warehouse_position, 0);
+        TestServer.await(() -> count().equals("共3条线路"));
+        pick(R.id.tv_bid_type, 2);
+        pick(R.id.tv_car_type, 3);
+        TestServer.await(() -> count().equals("共0条线路"));
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.ll_warm_prompt).getVisibility());
+    }
+
+    /** Job 3: the certify button for an uncertified vehicle; the work-city prompt after three days away, saved by edit_info. */
+    @Test
+    public void promptsCertificationAndWorkCity() throws Exception {
+        open("13800000002");
+        TestServer.await(() -> tab.findViewById(R.id.tv_certification).getVisibility() == View.VISIBLE);
+        tab.findViewById(R.id.tv_certification).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(CarCertificationActivity.class.getName(), next.getComponent().getClassName());
+
+        open("13800000001");
+        // permission asked, granted: the result reaches the dispatcher and locating starts
+        int starts = BidTestData.ShadowLocationClient.starts;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{0});
+        assertEquals(starts + 1, BidTestData.ShadowLocationClient.starts);
+
+        android.content.SharedPreferences sp = main.getSharedPreferences("beltaro", 0);
+        for (int day = 0; day < 3; day++) {
+            BidTestData.ShadowLocationClient.deliver("广州市", "440106");
+            sp.edit().putLong("driver_location_record_time", System.currentTimeMillis() - 25 * 3600 * 1000L).commit();
+        }
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        BidTestData.ShadowLocationClient.deliver("广州市", "440106");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        TestServer.await(() -> "修改成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        BaseCallBean<UserInfoBean> user = RetrofitManager.create(IUserApi.class).getUserInfo().execute().body();
+        assertEquals("广州市", user.data.info.getDistrict_name());
+    }
+}
