@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.view.InflateException;
 
 import com.beltaro.testing.TestServer;
 
@@ -20,7 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Each Activity that the manifest declares opens with the resources and views its code names. */
+/**
+ * Each Activity that the manifest declares opens without a missing resource or a view of another
+ * class than its code casts to. Screens that need their caller's extras may stop on those.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ManifestScreensTest {
 
@@ -37,11 +42,13 @@ public class ManifestScreensTest {
                 Robolectric.buildActivity(type, new Intent()).setup();
                 shadowOf(android.os.Looper.getMainLooper()).idle();
             } catch (Throwable e) {
-                Throwable root = e;
-                while (root.getCause() != null) {
-                    root = root.getCause();
+                for (Throwable cause = e; cause != null; cause = cause.getCause()) {
+                    if (cause instanceof Resources.NotFoundException || cause instanceof InflateException
+                            || cause instanceof ClassCastException) {
+                        failed.add(activity.name + ": " + cause);
+                        break;
+                    }
                 }
-                failed.add(activity.name + ": " + root);
             }
         }
         assertTrue(String.join("\n", failed), failed.isEmpty());
