@@ -574,7 +574,13 @@ public class StubApiServer extends NanoHTTPD {
             case "/api/trade/list": {
                 List<JsonObject> list = new ArrayList<>();
                 for (JsonObject t : mine(trades, uid)) {
-                    if (p.get("type") == null || s(t, "trade_type").equals(p.get("type"))) {
+                    if (p.get("type") == null || s(t, "category").equals(p.get("type"))) {
+                        JsonObject tr = t.has("transport_id") ? find(transports, "id", s(t, "transport_id")) : null;
+                        if (tr != null) {
+                            t.addProperty("date_time", s(tr, "date_time"));
+                            t.addProperty("bid_id", s(tr, "bid_id"));
+                        }
+                        t.addProperty("d_money", s(tradeInfo(uid, s(t, "id")), "d_money"));
                         list.add(t);
                     }
                 }
@@ -1093,7 +1099,8 @@ public class StubApiServer extends NanoHTTPD {
         trade.addProperty("id", id());
         trade.addProperty("uid", s(user, "uid"));
         trade.addProperty("transport_id", s(t, "id"));
-        trade.addProperty("trade_type", "driver_transport_trade");
+        trade.addProperty("category", "driver_transport_trade");
+        trade.addProperty("trade_type", "transport_income");
         trade.addProperty("trade_type_cn", "运费");
         trade.addProperty("trade_money", s(t, "price"));
         trade.addProperty("trade_time", now());
@@ -1149,7 +1156,8 @@ public class StubApiServer extends NanoHTTPD {
         JsonObject trade = new JsonObject();
         trade.addProperty("id", tradeId);
         trade.addProperty("uid", s(user, "uid"));
-        trade.addProperty("trade_type", "driver_no_transport_trade");
+        trade.addProperty("category", "driver_no_transport_trade");
+        trade.addProperty("trade_type", "pay_cash");
         trade.addProperty("trade_type_cn", "提现");
         trade.addProperty("trade_money", "-" + m.toPlainString());
         trade.addProperty("trade_time", now());
@@ -1171,13 +1179,14 @@ public class StubApiServer extends NanoHTTPD {
         info.addProperty("to_uid", uid);
         info.addProperty("from_uid", "0");
         info.addProperty("d_service_charge", "0");
-        info.addProperty("d_money", "0");
+        info.addProperty("d_money", s(t, "trade_money"));
         JsonObject tr = t.has("transport_id") ? find(transports, "id", s(t, "transport_id")) : null;
         if (tr != null) {
             JsonObject bid = find(bids, "id", s(tr, "bid_id"));
             String charge = s(bid, "d_service_charge");
             info.addProperty("d_service_charge", charge);
-            info.addProperty("d_money", money(s(t, "trade_money")).multiply(money(charge)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
+            BigDecimal amount = money(s(t, "trade_money"));
+            info.addProperty("d_money", amount.subtract(amount.abs().multiply(money(charge))).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
             info.addProperty("bid_id", s(bid, "id"));
             info.addProperty("line_name", s(bid, "line_name"));
             info.addProperty("warehouse_name", s(bid.getAsJsonObject("line_info").getAsJsonObject("warehouse"), "name"));

@@ -101,7 +101,7 @@ public class AboutActivity extends AppBaseActivity implements View.OnClickListen
 
             @Override
             public void onFail(String message) {
-                
+                onRequestFail(message);
             }
         });
     }

@@ -37,6 +37,7 @@ public class DriverNeedToKnowItemActivity extends AppBaseActivity implements Vie
 
     private WebView wv_view;
     private String mAgreementType;  //条款类型
+    private String mVersion;  //新的版本号，页面下载成功后才保存
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,22 +72,19 @@ public class DriverNeedToKnowItemActivity extends AppBaseActivity implements Vie
                             getPostControl(true);
 
                         } else {
-                            // Stored before the download completes, so the next open takes the
-                            // local file whether or not this download succeeded.
-                            mSps.setObject(POST_CONTROL, version);
+                            mVersion = version;
                             getPostControl(false);
                         }
 
                     } else if (mAgreementType.equals(COMPENSATE)) {
                         String compensate = mSps.getObject(COMPENSATE, String.class);
                         LogUtil.d(TAG, "share preference  compensate : " + compensate);
-                        String version = data.getVersion().getPost_control();   //新的版本号
+                        String version = data.getVersion().getCompensate();   //新的版本号
                         if (compensate != null && !compensate.equals("") && version.equals(compensate)) {
                             getCompensate(true);
 
                         } else {
-                            //更新版本号
-                            mSps.setObject(COMPENSATE, version);
+                            mVersion = version;
                             getCompensate(false);
                         }
                     }
@@ -127,10 +125,14 @@ public class DriverNeedToKnowItemActivity extends AppBaseActivity implements Vie
                     // Written after display on its own thread, so the main thread does not wait on
                     // file output.
                     saveToFile(path, result);
+                    if (result != null) {
+                        mSps.setObject(POST_CONTROL, mVersion);
+                    }
                 }
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
+                    closeProgressDialog();
                     LogUtil.e(TAG, t.getMessage());
                 }
             });
@@ -157,10 +159,14 @@ public class DriverNeedToKnowItemActivity extends AppBaseActivity implements Vie
                     String result = response.body();
                     wv_view.loadDataWithBaseURL("", result, "text/html", "utf-8", null);
                     saveToFile(path, result);
+                    if (result != null) {
+                        mSps.setObject(COMPENSATE, mVersion);
+                    }
                 }
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
+                    closeProgressDialog();
                     LogUtil.d(TAG, t.getMessage());
                 }
             });

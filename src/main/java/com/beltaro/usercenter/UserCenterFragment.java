@@ -328,6 +328,7 @@ public class UserCenterFragment extends AppBaseFragment implements View.OnClickL
 
             @Override
             public void onFail(String message) {
+                mSwipeRefreshLayout.setRefreshing(false);
                 onRequestFail(message);
             }
         });

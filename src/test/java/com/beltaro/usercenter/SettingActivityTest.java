@@ -82,9 +82,9 @@ public class SettingActivityTest {
 
         a.findViewById(R.id.tv_title).performClick();
         a.findViewById(R.id.tv_title).performClick();
-        assertEquals(null, ShadowAlertDialog.getLatestDialog());
+        assertEquals(null, ShadowDialog.getLatestDialog().findViewById(R.id.et_host_name));
         a.findViewById(R.id.tv_title).performClick();
-        assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.et_host_name).isShown());
     }
 
     @Test

@@ -94,6 +94,9 @@ public class UserCenterFragmentTest {
     @Test
     public void guideShowsOnceAndBadgeClearsOnTheMessageRow() {
         TestServer.login("13800000002");
+        // the guide state is static: a first run starts with none shown
+        com.beltaro.framework.component.GuideManager.sHasGuideShowing = false;
+        com.beltaro.utils.GuideViewStatus.getInstance(RuntimeEnvironment.getApplication()).setUserCenterFragment(false, true);
         new SharedPreferencesUtils(RuntimeEnvironment.getApplication(), "beltaro").setObject("msg", true);
         Activity main = mineTab();
         View guide = guide(main);
@@ -101,8 +104,8 @@ public class UserCenterFragmentTest {
         tap(guide);
         assertEquals(null, guide(main));
 
-        TextView label = main.findViewById(R.id.tv_message);
-        View badge = ((ViewGroup) label.getParent()).getChildAt(0);
+        View badge = ReflectionHelpers.getField(((MainActivity) main).getSupportFragmentManager()
+                .findFragmentByTag("page3"), "mBadgeView");
         assertEquals(View.VISIBLE, badge.getVisibility());
         main.findViewById(R.id.rl_push_message).performClick();
         assertEquals(View.GONE, badge.getVisibility());

@@ -174,6 +174,10 @@ public class PushMessageActivity extends AppBaseActivity implements View.OnClick
 
                     @Override
                     public void onFail(String message) {
+                        handler.sendEmptyMessage(0);
+                        if (!mIsPull) {
+                            mCurrentRequestPage--;
+                        }
                         onRequestFail(message);
                     }
                 });

@@ -174,6 +174,8 @@ public class TradeRecordActivity extends AppBaseActivity {
             @Override
             public void onFail(String errMsg) {
                 TradeRecordActivity.this.onRequestFail(errMsg);
+                mIsLoadingMore = false;
+                lv_trade.onRefreshComplete();
             }
         });
     }

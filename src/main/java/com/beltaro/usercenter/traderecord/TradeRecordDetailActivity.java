@@ -141,7 +141,8 @@ public class TradeRecordDetailActivity extends AppBaseActivity {
 
             @Override
             public void onFail(String message) {
-
+                onRequestFail(message);
+                ll_loading.setVisibility(View.GONE);
             }
         });
 
