@@ -22,19 +22,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 1 and 2: the wallet from the Mine tab and the balance detail. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
-    /** Opens the wallet as the Mine tab does and waits for bank/info. */
-    static MyWalletActivity openWallet(String phone) {
+    /** Logs in, opens the Mine tab of MainActivity and clicks one of its rows. */
+    static Intent fromMine(String phone, int rowId) {
         TestServer.login(phone);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CALL_PHONE");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.rl_my_wallet).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
+        return click(main, rowId);
+    }
+
+    /** Opens the wallet as the Mine tab does and waits for bank/info. */
+    static MyWalletActivity openWallet(String phone) {
+        Intent intent = fromMine(phone, R.id.rl_my_wallet);
         assertEquals(MyWalletActivity.class.getName(), intent.getComponent().getClassName());
         MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class, intent).setup().get();
         TextView amount = wallet.findViewById(R.id.tv_amount);
@@ -43,6 +49,7 @@ public class WalletTest {
     }
 
     static Intent click(android.app.Activity a, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
         a.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(a).getNextStartedActivity();

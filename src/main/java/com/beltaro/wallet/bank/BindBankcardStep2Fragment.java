@@ -223,6 +223,7 @@ public class BindBankcardStep2Fragment extends BaseStepFragment implements View.
 
             @Override
             public void onFail(String message) {
+                BindBankcardStep2Fragment.this.onRequestFail(message);
             }
         });
     }

@@ -51,8 +51,8 @@ public class DepositRecordActivity extends AppBaseActivity{
      */
     private int mCurrentRequestPage = 1;
     /**
-     * True after a last-item load starts, so the next successful response appends instead of
-     * replacing. Only a pull-to-refresh sets it back to false.
+     * True after a last-item load starts, so no further load-more starts. Only a pull-to-refresh
+     * sets it back to false.
      */
     private boolean mIsLoadingMore = false;
 
@@ -115,8 +115,7 @@ public class DepositRecordActivity extends AppBaseActivity{
                     // passes.
                     if (!mIsLoadingMore && mList != null && (mList.size()%20 ==0)){
                         loadDepositRecord();
-                        // Set right after the call is queued, so the response to this request is
-                        // appended.
+                        // Set right after the call is queued, so only one load-more runs.
                         mIsLoadingMore = true;
                     }
                 } else{
@@ -140,18 +139,15 @@ public class DepositRecordActivity extends AppBaseActivity{
             @Override
             public void onSuc(Response<BaseCallBean<DepositRecordBean>> response) {
                 DepositRecordActivity.this.closeProgressDialog();
-                // Code 0 replaces or appends the logs. Code -1 past page 1 means all data is
+                // Code 0 replaces the logs. Code -1 past page 1 means all data is
                 // loaded. Any other code shows the server's message.
                 int code = response.body().errorCode;
                 if (code == 0){
                     List<DepositRecordBean.LogEntry> tempList = response.body().data.logs;
                     if (tempList.size() == 0) mCurrentRequestPage++;
-                    if (mIsLoadingMore){
-                        mList.addAll(tempList);
-                    } else{
-                        // Takes over the response list itself, so later appends go into that list.
-                        mList = tempList;
-                    }
+                    // margin/logs takes no page and answers the whole log, so a load-more
+                    // replaces the list too instead of appending it again.
+                    mList = tempList;
                     mAdapter.setData(mList);
                 } else if (mCurrentRequestPage >1 && code == -1){
                     ToastUtil.showToast(R.string.common_hint_load_all_data);
