@@ -87,6 +87,9 @@ public class SignActivity extends AppBaseActivity implements View.OnClickListene
         mMapView.onCreate(savedInstanceState);// 地图生命周期
         aMap = mMapView.getMap();
         mSp = getSharedPreferences("beltaro", Context.MODE_PRIVATE);
+        if (mSp.getBoolean("dialog_gps_is_alert", true)) {
+            checkGPSStatus();
+        }
     }
 
     @Override

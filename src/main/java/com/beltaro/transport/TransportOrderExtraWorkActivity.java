@@ -567,7 +567,7 @@ public class TransportOrderExtraWorkActivity extends AppBaseActivity implements 
 
                     @Override
                     public void onFail(String message) {
-
+                        onRequestFail(message);
                     }
                 });
     }

@@ -358,7 +358,7 @@ public class TransportOrderFragment extends AppBaseFragment implements View.OnCl
                     // This offset is not bounded by the ±20 limit that the arrow buttons apply.
                     mDayOffset = offset;
                     LogUtil.d(TAG, " mDayOffset = " + mDayOffset);
-                    getOrderList();
+                    refreshOrderList();
                 } else {
                     Toast.makeText(getActivity(), "请选择今天以前的日期", Toast.LENGTH_LONG).show();
                 }
@@ -623,7 +623,7 @@ public class TransportOrderFragment extends AppBaseFragment implements View.OnCl
 
             @Override
             public void onFail(String message) {
-
+                onRequestFail(message);
             }
         });
     }

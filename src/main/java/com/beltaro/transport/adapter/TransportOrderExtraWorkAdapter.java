@@ -161,11 +161,7 @@ public class TransportOrderExtraWorkAdapter extends BaseAdapter implements View.
                     public void onClick(View view) {
                         //进行拨号
                         mOnClickItem = bean;
-                        // The second space-separated token of manager_name is dialed. The value
-                        // must contain a space before the number, and any later tokens are
-                        // ignored.
-                        String[] strings = bean.manager_name.split(" ");
-                        mContainerForPermission.call(strings[1]);
+                        mContainerForPermission.call(bean.reserve_phone);
                     }
                 });
             }
