@@ -261,7 +261,7 @@ public class ChangePhoneNumActivity extends AppBaseActivity implements View.OnCl
 		
 		if (TextUtils.isEmpty(et_phone_num.getText().toString().trim())) {
 			Toast.makeText(this, "请输入手机号!", Toast.LENGTH_SHORT).show();
-		}else if(AppUtil.checkPhoneNum(et_check_code.getText().toString().trim())){
+		}else if(!Utils.checkPhoneNum(et_phone_num.getText().toString().trim())){
 			Toast.makeText(this, "手机号格式不正确!", Toast.LENGTH_SHORT).show();
 		}else if(TextUtils.isEmpty(et_check_code.getText().toString().trim())) {
 			Toast.makeText(this, "请输入验证码!", Toast.LENGTH_SHORT).show();

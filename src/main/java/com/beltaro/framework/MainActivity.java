@@ -207,6 +207,7 @@ public class MainActivity extends AppBaseActivity implements IMainMenuListener, 
 
     @Override
     protected void networkStatusChange(boolean flags) {
+        mIsNetworkAvailable = flags;
         networkIsConnect(flags);
     }
 

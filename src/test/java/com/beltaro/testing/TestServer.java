@@ -77,6 +77,19 @@ public final class TestServer {
     }
 
     /**
+     * Taps row i of the list in the latest popup window once it has that row, then waits until the
+     * list shows other rows or the popup has closed (the server answered the tap).
+     */
+    public static void pick(int listId, int i) {
+        android.widget.PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        android.widget.ListView list = pw.getContentView().findViewById(listId);
+        await(() -> list.getAdapter().getCount() > i);
+        Object row = list.getAdapter().getItem(i);
+        list.performItemClick(null, i, 0);
+        await(() -> !pw.isShowing() || list.getAdapter().getCount() <= i || list.getAdapter().getItem(i) != row);
+    }
+
+    /**
      * Logs in as LoginActivity does on success: the session cookie, login_type "1" and the stored
      * user. For tests whose job starts behind the login screen.
      */

@@ -303,6 +303,10 @@ public class RegisterStepOneFragment extends AppBaseFragment implements View.OnC
                 mTimer.cancel();
                 mTimer = null;
             }
+            if(mYuyinTimer != null){
+                mYuyinTimer.cancel();
+                mYuyinTimer = null;
+            }
         }
     }
 
@@ -380,9 +384,9 @@ public class RegisterStepOneFragment extends AppBaseFragment implements View.OnC
                 tv_get_check_code.setClickable(true);
                 tv_get_check_code.setBackgroundResource(R.drawable.selector_common_shape_orange_1);
                 tv_get_check_code.setText(R.string.common_get_check_code);
-                if(mTimer != null){
-                    mTimer.cancel();
-                    mTimer =null;
+                if(mYuyinTimer != null){
+                    mYuyinTimer.cancel();
+                    mYuyinTimer =null;
                 }
             }
         }

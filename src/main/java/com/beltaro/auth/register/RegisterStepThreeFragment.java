@@ -172,7 +172,7 @@ public class RegisterStepThreeFragment extends AppBaseFragment{
                 Toast.makeText(mContext, result.errorMessge, Toast.LENGTH_SHORT).show();
             }
         }else{
-            Toast.makeText(getActivity(), result.errorMessge, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.common_hint_load_failed, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -1,0 +1,63 @@
+package com.beltaro.framework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+
+import com.beltaro.R;
+import com.beltaro.application.AppApplication2;
+import com.beltaro.auth.login.LoginActivity;
+import com.beltaro.bean.DefaultInfoBean;
+import com.beltaro.testing.TestServer;
+import com.beltaro.utils.SharedPreferencesUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+
+/** Job 1: the manifest's application, the splash screen and the way on to login and main. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    @Test
+    public void splashStoresDefaultInfoSavesNextImageAndOpensLogin() {
+        TestServer.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof AppApplication2);
+        SharedPreferencesUtils sps = new SharedPreferencesUtils(app, "beltaro");
+        File image = new File(app.getExternalCacheDir(), "launch1.jpg");
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TestServer.await(image::exists);
+        assertNotNull(sps.getObject("default_info", DefaultInfoBean.class).getStart_img());
+        assertEquals(sps.getObject("default_info", DefaultInfoBean.class).getStart_img(),
+                sps.getValue("launch_image_url", String.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        // the next launch shows the saved image
+        SplashActivity next = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertTrue(next.findViewById(R.id.rl_splash_root).getBackground() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void storedLoginGoesStraightToMain() {
+        TestServer.login("13800000001");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(login.isFinishing());
+    }
+}
