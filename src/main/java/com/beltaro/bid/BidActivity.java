@@ -262,10 +262,12 @@ public class BidActivity extends AppBaseActivity implements View.OnClickListener
             @Override
             public void onSuc(Response<BaseCallBean> response) {
                 BaseCallBean bean = response.body();
-                // After a successful cancel, the visible tab is requested again with its current
-                // page index.
+                // After a successful cancel, the visible tab is requested again from page 1.
                 if(bean.errorCode == 0){
                     ToastUtil.showToast("已成功取消报价");
+                    if (mCurrentTaskType == BidType.NORMAL) mBiddingIndex = 1;
+                    else if (mCurrentTaskType == BidType.UNBID) mUnbidIndex = 1;
+                    else mInvalidIndex = 1;
                     loadBids();
                 }else{
                     ToastUtil.showToast(bean.errorMessge);
@@ -308,6 +310,7 @@ public class BidActivity extends AppBaseActivity implements View.OnClickListener
 
             @Override
             public void onFail(String message) {
+                mIsLoadingMore = false;
                 onRequestFail(message);
             }
         });

@@ -133,6 +133,7 @@ public class BidDescActivity extends AppBaseActivity {
 
             @Override
             public void onFail(String message) {
+                mIsLoadingMore = false;
                 onRequestFail(message);
             }
         });

@@ -110,7 +110,7 @@ public class BidPriceInfoActivity extends AppBaseActivity {
         // Both flags are cleared each round. getLoadStatus turns true only after this round's
         // responses have set them again.
         mType2RequestFlag = false;
-        mType1RequestFlag = false;
+        mType1RequestFlag = isLoadMore; // a load-more sends no only_bided request
         if (!isLoadMore) {
             IBidSectionApi bidSectionApi = RetrofitManager.create(IBidSectionApi.class);
             Call<BaseCallBean<BidPriceInfoBean>> call = bidSectionApi.loadBidPriceInfo(mBidEntry.bid, REQUEST_TYPE_1, mBidIndex);
@@ -168,9 +168,6 @@ public class BidPriceInfoActivity extends AppBaseActivity {
                     }
                 } else {
                     pull_lv_price_info.getRefreshableView().setSelection(0);
-                    if (mEntries.size() > 0) {
-                        mBidIndex++;
-                    }
                 }
 
                 if (mEntries.size() > 0) {
@@ -184,6 +181,9 @@ public class BidPriceInfoActivity extends AppBaseActivity {
         // After both responses, ends the pull-to-refresh state and lets the next load-more start.
         if (getLoadStatus()) {
             pull_lv_price_info.onRefreshComplete();
+            if (!mIsLoadingMore && mEntries.size() > 0) {
+                mBidIndex++; // once per refresh round
+            }
             mIsLoadingMore = false;
 
             // Moves the first "bided" entry to the front. The loop breaks right after the

@@ -448,7 +448,14 @@ public class BidSectionFragment extends AppBaseFragment implements View.OnClickL
 
     @Override
     public void showError(String errorMessage) {
+        mIsLoadingMore = false;
         onRequestFail(errorMessage);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        BidSectionFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     /**

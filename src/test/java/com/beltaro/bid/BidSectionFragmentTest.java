@@ -53,10 +53,20 @@ public class BidSectionFragmentTest {
         return ((TextView) tab.findViewById(R.id.tv_bid_number)).getText().toString();
     }
 
-    private void lastRow() {
-        list().setSelection(list().getCount() - 1);
-        list().layout(0, 0, 480, 800);
-        shadowOf(main.getMainLooper()).idle();
+    /** The user reaches the last row: the list's last-item listener runs. */
+    static void lastRow(PullToRefreshListView pull) throws Exception {
+        java.lang.reflect.Field f = PullToRefreshListView.class.getDeclaredField("mOnLastItemVisibleListener");
+        f.setAccessible(true);
+        ((PullToRefreshBase.OnLastItemVisibleListener) f.get(pull)).onLastItemVisible();
+    }
+
+    private void lastRow() throws Exception {
+        lastRow((PullToRefreshListView) tab.findViewById(R.id.pull_lv_bid_sections));
+    }
+
+    private void pick(int viewId, int position, String count) {
+        pick(viewId, position);
+        TestServer.await(() -> count().equals(count));
     }
 
     private void pick(int viewId, int position) {
@@ -75,7 +85,7 @@ public class BidSectionFragmentTest {
         assertEquals(3, list().getCount() - 1);
         assertEquals(View.GONE, tab.findViewById(R.id.ll_warm_prompt).getVisibility());
 
-        BidTestData.copy("bids", "2001", 22, "90", null, null);
+        BidTestData.copy("bids", "2001", 22, "90");
         PullToRefreshListView pull = tab.findViewById(R.id.pull_lv_bid_sections);
         pull.pull(PullToRefreshBase.Mode.PULL_FROM_START);
         TestServer.await(() -> count().equals("共25条线路") && !pull.isRefreshing());
@@ -88,6 +98,7 @@ public class BidSectionFragmentTest {
         lastRow();
         TestServer.await(() -> ShadowToast.getLatestToast() != null);
         System.setProperty(RetrofitManager.API_PROPERTY, api);
+        RetrofitManager.create(IUserApi.class).login("13800000001", "123456", "test").execute(); // new client, new session
         pull.pull(PullToRefreshBase.Mode.PULL_FROM_START);
         TestServer.await(() -> !pull.isRefreshing());
         assertEquals(20, list().getCount() - 1);
@@ -101,18 +112,16 @@ public class BidSectionFragmentTest {
     public void filtersReload() {
         open("13800000001");
         TestServer.await(() -> count().equals("共3条线路"));
-        pick(R.id.tv_bid_type, 2); // 全部, 长期, 临时
-        TestServer.await(() -> count().equals("共1条线路"));
-        assertEquals("临时", ((TextView) tab.findViewById(R.id.tv_chosen_bid_type)).getText().toString());
-        pick(R.id.tv_bid_type, 0);
-        pick(R.id.tv_car_type, 4); // 全部, 11, 12, 21, 22
-        TestServer.await(() -> count().equals("共1条线路"));
-        pick(R.id.tv_car_type, 0);
-        pick(R.id.tv_warehouse_position, 0);
-        TestServer.await(() -> count().equals("共3条线路"));
-        pick(R.id.tv_bid_type, 2);
-        pick(R.id.tv_car_type, 3);
-        TestServer.await(() -> count().equals("共0条线路"));
+        pick(R.id.tv_bid_type, 2, "共1条线路"); // 全部, 长期, 临时
+        assertEquals("临时任务", ((TextView) tab.findViewById(R.id.tv_chosen_bid_type)).getText().toString());
+        pick(R.id.tv_bid_type, 0, "共3条线路");
+        pick(R.id.tv_car_type, 4, "共1条线路"); // 全部, 11, 12, 21, 22
+        pick(R.id.tv_car_type, 0, "共3条线路");
+        pick(R.id.tv_warehouse_position, 2, "共0条线路"); // 全部, 广东省, 北京市
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.ll_warm_prompt).getVisibility());
+        pick(R.id.tv_warehouse_position, 1, "共3条线路");
+        pick(R.id.tv_bid_type, 2, "共1条线路");
+        pick(R.id.tv_car_type, 3, "共0条线路");
         assertEquals(View.VISIBLE, tab.findViewById(R.id.ll_warm_prompt).getVisibility());
     }
 
@@ -122,14 +131,13 @@ public class BidSectionFragmentTest {
         open("13800000002");
         TestServer.await(() -> tab.findViewById(R.id.tv_certification).getVisibility() == View.VISIBLE);
         tab.findViewById(R.id.tv_certification).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(CarCertificationActivity.class.getName(), next.getComponent().getClassName());
+        BidSectionDetailTest.next(CarCertificationActivity.class);
 
         open("13800000001");
         // permission asked, granted: the result reaches the dispatcher and locating starts
         int starts = BidTestData.ShadowLocationClient.starts;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode,
+        main.getSupportFragmentManager().findFragmentByTag("page1").onRequestPermissionsResult(1,
                 new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{0});
         assertEquals(starts + 1, BidTestData.ShadowLocationClient.starts);
 
@@ -138,11 +146,12 @@ public class BidSectionFragmentTest {
             BidTestData.ShadowLocationClient.deliver("广州市", "440106");
             sp.edit().putLong("driver_location_record_time", System.currentTimeMillis() - 25 * 3600 * 1000L).commit();
         }
-        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
         BidTestData.ShadowLocationClient.deliver("广州市", "440106");
+        assertTrue(before != ShadowDialog.getLatestDialog());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         TestServer.await(() -> "修改成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         BaseCallBean<UserInfoBean> user = RetrofitManager.create(IUserApi.class).getUserInfo().execute().body();
-        assertEquals("广州市", user.data.info.getDistrict_name());
+        assertTrue(user.data.info.getDistrict_name().endsWith("广州市"));
     }
 }

@@ -31,8 +31,8 @@ final class BidTestData {
         return (List<JsonObject>) f.get(StubApiServer.get());
     }
 
-    /** Copies seed row `id` of a server table n times under the ids prefix+1..n, with `key` set to `value`. */
-    static void copy(String table, String id, int n, String prefix, String key, String value) throws Exception {
+    /** Copies row `id` of a server table (bids, offers) n times under the ids prefix+1..n. */
+    static void copy(String table, String id, int n, String prefix) throws Exception {
         List<JsonObject> rows = table(table);
         JsonObject from = null;
         for (JsonObject r : rows) {
@@ -43,8 +43,8 @@ final class BidTestData {
         for (int i = 1; i <= n; i++) {
             JsonObject r = new JsonParser().parse(from.toString()).getAsJsonObject();
             r.addProperty("id", prefix + i);
-            if (key != null) {
-                r.addProperty(key, value);
+            if (table.equals("bids")) {
+                r.addProperty("bid", prefix + i);
             }
             rows.add(r);
         }
