@@ -76,8 +76,10 @@ public class BidActivityTest {
         TestServer.login("13800000003");
         BidTestData.copy("offers", "3003", 25, "81");
         Activity bids = Robolectric.buildActivity(BidActivity.class).setup().get();
+        // the first tab's answer lands before the switch (a later one would fill the unbid tab)
+        TestServer.await(() -> rows(bids, R.id.pull_lv_bids).getCount() == 2);
         bids.findViewById(R.id.rb_unbid).performClick();
-        TestServer.await(() -> rows(bids, R.id.pull_lv_bids).getCount() > 1);
+        TestServer.await(() -> rows(bids, R.id.pull_lv_bids).getCount() == 21);
         rows(bids, R.id.pull_lv_bids).getChildAt(1).findViewById(R.id.btn_price_info).performClick();
         Activity info = open(next(BidPriceInfoActivity.class));
         TestServer.await(() -> rows(info, R.id.pull_lv_price_info).getCount() == 22);

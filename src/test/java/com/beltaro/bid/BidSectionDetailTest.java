@@ -86,7 +86,8 @@ public class BidSectionDetailTest {
     public void detailGateAndMaps() throws Exception {
         loginWithDefaults("13800000001");
         Activity detail = detailFromList();
-        TestServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TestServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_title) != null); // not the progress dialog
         assertEquals("缴费提醒", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
         assertEquals("长期CQ-2001", text(detail, R.id.tv_title));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();

@@ -5,18 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
 import com.beltaro.R;
 import com.beltaro.bean.BaseCallBean;
 import com.beltaro.bean.UserInfoBean;
 import com.beltaro.framework.MainActivity;
 import com.beltaro.retrofit.IUserApi;
 import com.beltaro.retrofit.RetrofitManager;
+import com.beltaro.testing.Gps;
 import com.beltaro.testing.TestServer;
 import com.beltaro.usercenter.certification.CarCertificationActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -27,13 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8, jobs 1-3: the bid tab of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BidTestData.ShadowLocationClient.class, instrumentedPackages = "com.amap.api.location")
 public class BidSectionFragmentTest {
 
     private MainActivity main;
@@ -129,26 +130,33 @@ public class BidSectionFragmentTest {
     @Test
     public void promptsCertificationAndWorkCity() throws Exception {
         open("13800000002");
-        TestServer.await(() -> tab.findViewById(R.id.tv_certification).getVisibility() == View.VISIBLE);
+        // its user reload must land before the next login, else it overwrites that user
+        TestServer.await(() -> tab.findViewById(R.id.tv_certification).getVisibility() == View.VISIBLE
+                && shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(b -> "user_auth_action".equals(b.getAction())));
         tab.findViewById(R.id.tv_certification).performClick();
         BidSectionDetailTest.next(CarCertificationActivity.class);
 
         open("13800000001");
-        // permission asked, granted: the result reaches the dispatcher and locating starts
-        int starts = BidTestData.ShadowLocationClient.starts;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        main.getSupportFragmentManager().findFragmentByTag("page1").onRequestPermissionsResult(1,
-                new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{0});
-        assertEquals(starts + 1, BidTestData.ShadowLocationClient.starts);
-
+        // permission asked, granted: each result reaches the dispatcher and one fix is taken; a fix
+        // away from the work city counts one day (at most one a day)
+        Gps.allow();
+        Fragment page = main.getSupportFragmentManager().findFragmentByTag("page1");
         android.content.SharedPreferences sp = main.getSharedPreferences("beltaro", 0);
-        for (int day = 0; day < 3; day++) {
-            BidTestData.ShadowLocationClient.deliver("广州市", "440106");
+        for (int day = 1; day <= 3; day++) {
+            int days = day;
+            page.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{0});
+            Gps.locate(() -> sp.getInt("driver_no_work_city_days", 0) == days);
             sp.edit().putLong("driver_location_record_time", System.currentTimeMillis() - 25 * 3600 * 1000L).commit();
         }
         android.app.Dialog before = ShadowDialog.getLatestDialog();
-        BidTestData.ShadowLocationClient.deliver("广州市", "440106");
-        assertTrue(before != ShadowDialog.getLatestDialog());
+        page.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{0});
+        Gps.locate(() -> before != ShadowDialog.getLatestDialog());
+        // the fix carries no address here (AMap's geocoder is out of reach): give it the one AMap would
+        View.OnClickListener confirm = shadowOf((View) ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm)).getOnClickListener();
+        AMapLocation fix = ReflectionHelpers.getField(ReflectionHelpers.getField(confirm, "val$iDialogClickListener"), "val$location");
+        fix.setCity("广州市");
+        fix.setAdCode("440106");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         TestServer.await(() -> "修改成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         BaseCallBean<UserInfoBean> user = RetrofitManager.create(IUserApi.class).getUserInfo().execute().body();

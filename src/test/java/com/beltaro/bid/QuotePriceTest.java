@@ -22,6 +22,7 @@ import com.beltaro.framework.MainActivity;
 import com.beltaro.retrofit.IBidSectionApi;
 import com.beltaro.retrofit.IUserApi;
 import com.beltaro.retrofit.RetrofitManager;
+import com.beltaro.testing.PaidPayTask;
 import com.beltaro.testing.TestServer;
 import com.beltaro.utils.UserInfo;
 import com.beltaro.wallet.cashdeposit.RechargeDepositSuccessActivity;
@@ -38,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8, jobs 5-7: a new quote behind the deposit gate, a changed quote, the experience tags. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BidTestData.ShadowPayTask.class, instrumentedPackages = "com.alipay.sdk")
+@Config(shadows = PaidPayTask.class, instrumentedPackages = "com.alipay.sdk")
 public class QuotePriceTest {
 
     private static void price(Activity quote, String price, String expectToast) {

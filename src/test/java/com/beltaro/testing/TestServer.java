@@ -6,14 +6,22 @@ import android.os.Looper;
 
 import com.beltaro.bean.BaseCallBean;
 import com.beltaro.bean.UserInfoBean;
+import com.beltaro.framework.AppActivityManager;
+import com.beltaro.framework.component.GuideManager;
 import com.beltaro.retrofit.IUserApi;
 import com.beltaro.retrofit.RetrofitManager;
+import com.beltaro.utils.Constants;
+import com.beltaro.utils.GuideViewStatus;
 import com.beltaro.utils.SharedPreferencesUtils;
 import com.beltaro.utils.UserInfo;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.function.BooleanSupplier;
+
+import de.greenrobot.event.EventBus;
 
 import stubserver.StubApiServer;
 
@@ -37,8 +45,24 @@ public final class TestServer {
         }
     }
 
-    /** Starts the server if needed and gives it the data file's state again. */
+    /**
+     * Starts the server if needed and gives it the data file's state again. Also clears what an
+     * earlier test left in statics of this sandbox (Robolectric shares it between test classes):
+     * ButterKnife's click gate (closed until its re-open post runs, which a test end drops), the
+     * cached user, guide flags, the activity stack, the EventBus with activities never destroyed,
+     * and pictures in the image cache (its path is fixed by the sandbox's first test).
+     */
     public static String reset() {
+        ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+        UserInfo.clear();
+        GuideManager.sHasGuideShowing = false;
+        ReflectionHelpers.setStaticField(GuideViewStatus.class, "sGuideViewStatus", null);
+        ReflectionHelpers.setStaticField(AppActivityManager.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        File[] cached = new File(Constants.IMAGE_CACHE).listFiles();
+        for (int i = 0; cached != null && i < cached.length; i++) {
+            cached[i].delete();
+        }
         String base = start();
         try {
             StubApiServer.get().reset();

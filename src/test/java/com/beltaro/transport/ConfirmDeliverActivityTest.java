@@ -3,7 +3,6 @@ package com.beltaro.transport;
 import static com.beltaro.transport.Jobs.rowView;
 import static com.beltaro.transport.Jobs.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 
@@ -11,6 +10,7 @@ import com.beltaro.R;
 import com.beltaro.framework.MainActivity;
 import com.beltaro.retrofit.IFileUploadApi;
 import com.beltaro.retrofit.RetrofitManager;
+import com.beltaro.testing.Gps;
 import com.beltaro.testing.TestServer;
 
 import org.junit.Test;
@@ -34,20 +34,20 @@ public class ConfirmDeliverActivityTest {
         RetrofitManager.getAppUploadFileRetrofit().create(IFileUploadApi.class).uploadReceipt(
                 RequestBody.create(type, "4001"),
                 MultipartBody.Part.createFormData("receipt_image", "r.jpg", RequestBody.create(type, new byte[]{1}))).execute();
-        Jobs.allowLocation();
+        Gps.allow();
         MainActivity main = Jobs.transportTab();
         View confirm = rowView(main, "4001", R.id.bt_confirm_delivery);
         assertEquals(View.VISIBLE, confirm.getVisibility());
-        // signed just now: locked for an hour, counting down
-        TestServer.await(() -> text(confirm).endsWith("秒 后可点击"));
-        assertFalse(confirm.isClickable());
+        // signed just now: locked for an hour, counting down (a rebind of the row makes it clickable
+        // until the next tick locks it again)
+        TestServer.await(() -> text(confirm).endsWith("秒 后可点击") && !confirm.isClickable());
 
         // an hour later the button works
         confirm.performClick();
         ConfirmDeliverActivity deliver = Jobs.open(main);
         deliver.findViewById(R.id.btn_start_navi).performClick();
         assertEquals(deliver.getString(R.string.st_message6), ShadowToast.getTextOfLatestToast());
-        Jobs.locate(() -> ReflectionHelpers.getField(deliver, "mCurrentLocation") != null);
+        Gps.locate(() -> ReflectionHelpers.getField(deliver, "mCurrentLocation") != null);
         deliver.findViewById(R.id.btn_start_navi).performClick();
         TestServer.await(deliver::isFinishing);
         assertEquals("确认送达成功", ShadowToast.getTextOfLatestToast());

@@ -20,6 +20,7 @@ import com.beltaro.receiver.AlarmReceiver;
 import com.beltaro.retrofit.IYunTuApi;
 import com.beltaro.retrofit.RetrofitManager;
 import com.beltaro.service.LocationService;
+import com.beltaro.testing.Gps;
 import com.beltaro.testing.TestServer;
 
 import org.junit.Test;
@@ -66,13 +67,13 @@ public class LocationServiceTest {
     public void reportsCreateThenUpdateAndWritesTheSignedTrack() {
         Application app = RuntimeEnvironment.getApplication();
         TestServer.login("13800000001");
-        Jobs.allowLocation();
+        Gps.allow();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE);
         Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent start = nextStart(app);
         ServiceController<LocationService> service = Robolectric.buildService(LocationService.class, start).create().startCommand(0, 1);
-        Jobs.locate(() -> row() != null);
+        Gps.locate(() -> row() != null);
         YuntuSearchBean.Data created = row();
         assertEquals("121.4", created._location.split(",")[0].substring(0, 5));
         assertEquals("0", created.transport_status);
@@ -84,7 +85,7 @@ public class LocationServiceTest {
         new AlarmReceiver().onReceive(app, alarm);
         assertEquals(LocationService.class.getName(), nextStart(app).getComponent().getClassName());
         service.startCommand(0, 2);
-        Jobs.locate(() -> trackRows() > 0 && "1".equals(row().transport_status));
+        Gps.locate(() -> trackRows() > 0 && "1".equals(row().transport_status));
         assertEquals(created._id, row()._id);
 
         Robolectric.buildActivity(SessionTimeOutActivity.class).setup();

@@ -16,6 +16,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.maps.model.LatLng;
 import com.beltaro.R;
 import com.beltaro.framework.MainActivity;
+import com.beltaro.testing.Gps;
 import com.beltaro.testing.TestServer;
 
 import org.junit.Test;
@@ -38,7 +39,7 @@ public class NavigationTest {
     @Test
     public void chooseTheWarehouseRouteOrTheAmapApp() {
         TestServer.login("13800000001");
-        Jobs.allowLocation();
+        Gps.allow();
         MainActivity main = Jobs.transportTab();
         rowView(main, "4001", R.id.tv_navigation).performClick();
         inDialog(R.id.tv_navi_delivery_station).performClick();
@@ -62,7 +63,7 @@ public class NavigationTest {
         // the map draws through GL, which Robolectric lacks: the fix reaching the screen's client is checked
         java.util.List<com.amap.api.location.AMapLocation> fixes = new java.util.ArrayList<>();
         ((AMapLocationClient) ReflectionHelpers.getField(navigation, "mLocationClient")).setLocationListener(fixes::add);
-        Jobs.locate(() -> !fixes.isEmpty());
+        Gps.locate(() -> !fixes.isEmpty());
         idle();
         assertEquals(31.2, fixes.get(0).getLatitude(), 0.01);
         assertNotEquals(navigation.getString(R.string.st_message6), ShadowToast.getTextOfLatestToast());

@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import com.beltaro.R;
 import com.beltaro.framework.MainActivity;
 import com.beltaro.service.LocationService;
+import com.beltaro.testing.Gps;
 import com.beltaro.testing.TestServer;
 
 import org.junit.Test;
@@ -32,7 +33,7 @@ public class SignActivityTest {
         SignActivity sign = Jobs.open(main);
         sign.findViewById(R.id.btn_start_navi).performClick();
         assertEquals(sign.getString(R.string.st_message6), ShadowToast.getTextOfLatestToast());
-        Jobs.locate(() -> sign.mCurrentLocation != null);
+        Gps.locate(() -> sign.mCurrentLocation != null);
         sign.findViewById(R.id.btn_start_navi).performClick();
         TestServer.await(() -> sign.isFinishing());
         assertEquals(sign.getString(R.string.st_message4), ShadowToast.getTextOfLatestToast());
@@ -41,7 +42,7 @@ public class SignActivityTest {
     @Test
     public void signInStartsTheTrackThenSignOut() {
         TestServer.login("13800000001");
-        Jobs.allowLocation();
+        Gps.allow();
         MainActivity main = Jobs.transportTab();
         sign(main, R.id.bt_sign);
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -59,8 +60,8 @@ public class SignActivityTest {
     @Test
     public void gpsOffAsksToTurnItOnUntilTold() {
         TestServer.login("13800000001");
-        Jobs.allowLocation();
-        shadowOf(Jobs.locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        Gps.allow();
+        shadowOf(Gps.manager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         MainActivity main = Jobs.transportTab();
         rowView(main, "4001", R.id.bt_sign).performClick();
         Intent toSign = shadowOf(main).peekNextStartedActivity();

@@ -228,6 +228,9 @@ public class CertificationTest {
     @Test
     public void carCommitNeedsNetworkAndFourPhotosApprovedLocks() throws Exception {
         CarCertificationActivity a = open("13800000002", CarCertificationActivity.class);
+        // its user reload must land before the next login, else it overwrites the approved user
+        TestServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(b -> "user_auth_action".equals(b.getAction())));
         network(false);
         click(a, R.id.tv_commit);
         toast(a, R.string.common_network_error);

@@ -36,14 +36,21 @@ import org.robolectric.util.ReflectionHelpers;
 public class UserCenterFragmentTest {
 
     static Activity mineTab() {
+        long before = userReloads();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View guide;
         while ((guide = guide(main)) != null) {
             tap(guide);
         }
         ((FragmentTabHost) main.findViewById(R.id.tab_host)).setCurrentTab(2);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // the tab's user reload lands now, not in a later test's start-up (its broadcast fails there)
+        TestServer.await(() -> userReloads() > before);
         return main;
+    }
+
+    private static long userReloads() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(b -> "user_auth_action".equals(b.getAction())).count();
     }
 
     /** The guide overlay on top of the screen, if one shows. */
@@ -94,9 +101,6 @@ public class UserCenterFragmentTest {
     @Test
     public void guideShowsOnceAndBadgeClearsOnTheMessageRow() {
         TestServer.login("13800000002");
-        // the guide state is static: a first run starts with none shown
-        com.beltaro.framework.component.GuideManager.sHasGuideShowing = false;
-        com.beltaro.utils.GuideViewStatus.getInstance(RuntimeEnvironment.getApplication()).setUserCenterFragment(false, true);
         new SharedPreferencesUtils(RuntimeEnvironment.getApplication(), "beltaro").setObject("msg", true);
         Activity main = mineTab();
         View guide = guide(main);
