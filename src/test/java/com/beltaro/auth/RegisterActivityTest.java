@@ -7,7 +7,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.widget.TextView;
 
 import com.beltaro.R;
@@ -15,6 +17,7 @@ import com.beltaro.auth.login.LoginActivity;
 import com.beltaro.auth.register.RegisterActivity;
 import com.beltaro.auth.register.ServiceProtocolActivity;
 import com.beltaro.framework.MainActivity;
+import com.beltaro.testing.Gps;
 import com.beltaro.testing.TestServer;
 import com.beltaro.utils.UserInfo;
 
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,6 +69,15 @@ public class RegisterActivityTest {
         expect(a, R.id.tv_commit, R.string.common_hint_name_null);
         type(a, R.id.et_real_name, "王五");
         expect(a, R.id.tv_commit, R.string.register_tips_1);
+        // the location icon asks for location, then shows the fix's city: empty here, as the real
+        // client's fixes carry no city or adcode (AMap's reverse geocoder is out of reach)
+        a.findViewById(R.id.iv_location).performClick();
+        ShadowActivity.PermissionsRequest ask = shadowOf(a).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, ask.requestedPermissions[0]);
+        shadowOf(a).getNextStartedActivity(); // the system's permission prompt
+        Gps.allow();
+        a.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Gps.locate(() -> text(a, R.id.tv_driver_district).isEmpty());
         a.findViewById(R.id.tv_driver_district).performClick();
         for (int level = 0; level < 4; level++) {
             TestServer.pick(R.id.lv_area, 0);

@@ -8,21 +8,21 @@ import java.util.List;
 
 import stubserver.StubApiServer;
 
-/** Test data for the bid tests: more rows in the server stand-in than its seed holds. */
-final class BidTestData {
+/** Test data for the bid and transport tests: more rows in the server stand-in than its seed holds. */
+public final class BidTestData {
 
     private BidTestData() {
     }
 
     @SuppressWarnings("unchecked")
-    private static List<JsonObject> table(String name) throws Exception {
+    static List<JsonObject> table(String name) throws Exception {
         Field f = StubApiServer.class.getDeclaredField(name);
         f.setAccessible(true);
         return (List<JsonObject>) f.get(StubApiServer.get());
     }
 
-    /** Copies row `id` of a server table (bids, offers) n times under the ids prefix+1..n. */
-    static void copy(String table, String id, int n, String prefix) throws Exception {
+    /** Copies row `id` of a server table (bids, offers, transports) n times under the ids prefix+1..n. */
+    public static void copy(String table, String id, int n, String prefix) throws Exception {
         List<JsonObject> rows = table(table);
         JsonObject from = null;
         for (JsonObject r : rows) {

@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -112,14 +114,21 @@ public class QuotePriceTest {
                 .execute().body().data.list.get(0).price);
     }
 
-    /** Job 5: a blacklisted driver's offer/create answers -305: the blacklist dialog. */
+    /** Job 5: a limited bid needs the limit box (:428-433); a blacklisted driver's offer/create answers -305: the blacklist dialog. */
     @Test
     public void blacklistedDriverSeesDialog() throws Exception {
         TestServer.login("13800000003");
+        BidTestData.table("bids").stream().filter(b -> b.get("id").getAsString().equals("2002"))
+                .forEach(b -> b.addProperty("limitation", "1"));
         BidSectionDetailBean entry = RetrofitManager.create(IBidSectionApi.class).loadBidSectionDetailByBid("2002")
                 .execute().body().data;
         Activity quote = open(new Intent(RuntimeEnvironment.getApplication(), QuotePriceActivity.class).putExtra("entry", entry));
-        ((EditText) quote.findViewById(R.id.et_driver_price)).setText("200");
+        CheckBox limit = quote.findViewById(R.id.cb_limit_line_dispach);
+        assertTrue(limit.isChecked());
+        limit.performClick();
+        assertEquals(View.GONE, quote.findViewById(R.id.tv_limit_notice).getVisibility());
+        price(quote, "200", "请勾选同意限线路配送");
+        limit.performClick();
         ((EditText) quote.findViewById(R.id.et_bid_option)).setText("准时");
         quote.findViewById(R.id.btn_confirm).performClick();
         shownDialog().findViewById(R.id.btn_confirm).performClick();

@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.view.View;
 
 import com.beltaro.R;
+import com.beltaro.bid.BidTestData;
 import com.beltaro.framework.MainActivity;
 import com.beltaro.testing.TestServer;
 import com.beltaro.utils.AppTextUtils;
@@ -71,20 +72,32 @@ public class TransportOrderFragmentTest {
         TestServer.await(() -> date(main).equals(AppTextUtils.getDayStringAndWeek(-20)));
 
         // the picker takes past days only
+        pickDay(main, 0);
+        idle();
+        assertEquals("请选择今天以前的日期", ShadowToast.getTextOfLatestToast());
+        pickDay(main, -1);
+        TestServer.await(() -> date(main).equals(AppTextUtils.getDayStringAndWeek(-1))
+                && rowView(main, "4003", R.id.btn_order_status) != null);
+    }
+
+    /** Picks today plus offset days in the date picker. */
+    private static void pickDay(MainActivity main, int offset) {
         click(main, R.id.iv_left);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, offset);
         picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertEquals("请选择今天以前的日期", ShadowToast.getTextOfLatestToast());
-        click(main, R.id.iv_left);
-        picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        c.add(Calendar.DAY_OF_MONTH, -1);
-        picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestServer.await(() -> date(main).equals(AppTextUtils.getDayStringAndWeek(-1))
-                && rowView(main, "4003", R.id.btn_order_status) != null);
+    }
+
+    /** Issue 9 slip: a picked day opens at its first page, whatever page the shown day had reached. */
+    @Test
+    public void pickedDayOpensAtItsFirstPage() throws Exception {
+        TestServer.login("13800000001");
+        BidTestData.copy("transports", "4001", 20, "t"); // today: a full first page, so the next load asks page 2
+        MainActivity main = Jobs.transportTab();
+        pickDay(main, -1);
+        TestServer.await(() -> rowView(main, "4003", R.id.btn_order_status) != null);
     }
 
     /** A phone app that takes calls to this number. */

@@ -95,7 +95,8 @@ public class BankcardTest {
         Activity result = Robolectric.buildActivity(AddBankcardResultActivity.class, done).setup().get();
         Intent back = click(result, R.id.tv_right_item1);
         MyWalletActivity again = Robolectric.buildActivity(MyWalletActivity.class, back).setup().get();
-        TestServer.await(() -> "".equals(text(again, R.id.tv_driver_card_status)));
+        TestServer.await(() -> text(again, R.id.tv_amount).contains(".")
+                && "".equals(text(again, R.id.tv_driver_card_status)));
         BankInfoBean.Info card = ((BankInfoBean) click(again, R.id.ll_bank_card).getSerializableExtra("bean")).info;
         assertEquals("6222021234567890123", card.getCard_num());
         assertEquals("李四", card.getCard_name());
