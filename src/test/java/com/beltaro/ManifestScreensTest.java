@@ -11,12 +11,12 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.view.InflateException;
 
+import com.beltaro.testing.AppTestRunner;
 import com.beltaro.testing.TestServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import java.util.List;
  * Each Activity that the manifest declares opens without a missing resource or a view of another
  * class than its code casts to. Screens that need their caller's extras may stop on those.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ManifestScreensTest {
 
     @Test

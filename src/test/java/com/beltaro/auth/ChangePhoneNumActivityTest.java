@@ -6,6 +6,7 @@ import static com.beltaro.auth.PasswordTest.type;
 import static org.junit.Assert.assertEquals;
 
 import com.beltaro.R;
+import com.beltaro.testing.AppTestRunner;
 import com.beltaro.testing.TestServer;
 import com.beltaro.usercenter.AccountSafetyActivity;
 import com.beltaro.usercenter.ShowPhoneNumActivity;
@@ -14,11 +15,10 @@ import com.beltaro.utils.UserInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 6: account safety -> show phone -> change phone number with a code sent to the new one. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ChangePhoneNumActivityTest {
 
     @Test

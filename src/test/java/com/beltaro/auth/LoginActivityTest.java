@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.beltaro.R;
 import com.beltaro.auth.login.LoginActivity;
 import com.beltaro.framework.MainActivity;
+import com.beltaro.testing.AppTestRunner;
 import com.beltaro.testing.TestServer;
 import com.beltaro.utils.SharedPreferencesUtils;
 import com.beltaro.utils.UserInfo;
@@ -20,12 +21,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 2: login from the login screen, its input checks, offline and server errors. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class LoginActivityTest {
 
     private LoginActivity activity;

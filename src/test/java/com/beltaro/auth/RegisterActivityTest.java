@@ -17,6 +17,7 @@ import com.beltaro.auth.login.LoginActivity;
 import com.beltaro.auth.register.RegisterActivity;
 import com.beltaro.auth.register.ServiceProtocolActivity;
 import com.beltaro.framework.MainActivity;
+import com.beltaro.testing.AppTestRunner;
 import com.beltaro.testing.Gps;
 import com.beltaro.testing.TestServer;
 import com.beltaro.utils.UserInfo;
@@ -24,14 +25,13 @@ import com.beltaro.utils.UserInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 3: registration in three steps from the login screen, and leaving it. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class RegisterActivityTest {
 
     private static String text(RegisterActivity a, int id) {

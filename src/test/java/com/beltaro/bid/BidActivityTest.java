@@ -14,18 +14,18 @@ import android.widget.TextView;
 import com.beltaro.R;
 import com.beltaro.retrofit.IBidSectionApi;
 import com.beltaro.retrofit.RetrofitManager;
+import com.beltaro.testing.AppTestRunner;
 import com.beltaro.testing.TestServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8, job 8: my quotes (three tabs, paging, cancel) and the quotes on one bid. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class BidActivityTest {
 
     private static ListView rows(Activity a, int id) {

@@ -13,17 +13,17 @@ import com.beltaro.R;
 import com.beltaro.bean.BidSectionDetailBean;
 import com.beltaro.retrofit.IBidSectionApi;
 import com.beltaro.retrofit.RetrofitManager;
+import com.beltaro.testing.AppTestRunner;
 import com.beltaro.testing.TestServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** Issue 8, job 9: the saved bid texts and the delivery stations screen, opened by intent. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class BidDescActivityTest {
 
     @Test

@@ -17,6 +17,7 @@ import com.beltaro.framework.MainActivity;
 import com.beltaro.retrofit.INoticeApi;
 import com.beltaro.retrofit.ITransportApi;
 import com.beltaro.retrofit.RetrofitManager;
+import com.beltaro.testing.AppTestRunner;
 import com.beltaro.testing.TestServer;
 import com.beltaro.transport.StationInMapActivity;
 import com.beltaro.transport.WarehouseActivity;
@@ -28,13 +29,12 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8, job 4: the bid detail from a row's quote button and from a transport order; the deposit gate; the maps. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class BidSectionDetailTest {
 
     /** Logs in and keeps the server's default_info as SplashActivity does. */

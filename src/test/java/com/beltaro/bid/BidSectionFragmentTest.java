@@ -18,6 +18,7 @@ import com.beltaro.bean.UserInfoBean;
 import com.beltaro.framework.MainActivity;
 import com.beltaro.retrofit.IUserApi;
 import com.beltaro.retrofit.RetrofitManager;
+import com.beltaro.testing.AppTestRunner;
 import com.beltaro.testing.Gps;
 import com.beltaro.testing.TestServer;
 import com.beltaro.usercenter.certification.CarCertificationActivity;
@@ -27,14 +28,13 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8, jobs 1-3: the bid tab of MainActivity. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class BidSectionFragmentTest {
 
     private MainActivity main;

@@ -24,6 +24,7 @@ import com.beltaro.framework.MainActivity;
 import com.beltaro.retrofit.IBidSectionApi;
 import com.beltaro.retrofit.IUserApi;
 import com.beltaro.retrofit.RetrofitManager;
+import com.beltaro.testing.AppTestRunner;
 import com.beltaro.testing.PaidPayTask;
 import com.beltaro.testing.TestServer;
 import com.beltaro.utils.UserInfo;
@@ -33,14 +34,13 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8, jobs 5-7: a new quote behind the deposit gate, a changed quote, the experience tags. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @Config(shadows = PaidPayTask.class, instrumentedPackages = "com.alipay.sdk")
 public class QuotePriceTest {
 

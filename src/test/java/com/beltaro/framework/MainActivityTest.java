@@ -22,6 +22,7 @@ import com.beltaro.bean.SystemNoticeBean;
 import com.beltaro.bean.UserInfoBean;
 import com.beltaro.retrofit.IUserApi;
 import com.beltaro.retrofit.RetrofitManager;
+import com.beltaro.testing.AppTestRunner;
 import com.beltaro.testing.TestServer;
 import com.beltaro.usercenter.message.MessageDetailActivity;
 import com.beltaro.utils.SharedPreferencesUtils;
@@ -29,13 +30,12 @@ import com.beltaro.utils.SharedPreferencesUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 7 and 10: the main screen, its notice, profile and update dialogs, and the offline bar. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class MainActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.beltaro.R;
 import com.beltaro.framework.view.BadgeView;
+import com.beltaro.testing.AppTestRunner;
 import com.beltaro.testing.TestServer;
 import com.beltaro.utils.SharedPreferencesUtils;
 import com.umeng.message.PushAgent;
@@ -21,13 +22,12 @@ import com.umeng.message.entity.UMessage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** Job 9: a pushed message reaches the application's handler and lights the message badge. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class PushMessageTest {
 
     @Test

@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.beltaro.R;
 import com.beltaro.auth.login.LoginActivity;
 import com.beltaro.framework.action.EventAction;
+import com.beltaro.testing.AppTestRunner;
 import com.beltaro.testing.TestServer;
 import com.beltaro.utils.SharedPreferencesUtils;
 
@@ -17,11 +18,10 @@ import de.greenrobot.event.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 8: a timed-out session and a forbidden account on the main screen. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class SessionTimeOutTest {
 
     private static Intent nextOf(MainActivity main, Class<?> type) {

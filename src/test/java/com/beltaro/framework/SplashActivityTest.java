@@ -13,20 +13,20 @@ import com.beltaro.R;
 import com.beltaro.application.AppApplication2;
 import com.beltaro.auth.login.LoginActivity;
 import com.beltaro.bean.DefaultInfoBean;
+import com.beltaro.testing.AppTestRunner;
 import com.beltaro.testing.TestServer;
 import com.beltaro.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.time.Duration;
 
 /** Job 1: the manifest's application, the splash screen and the way on to login and main. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class SplashActivityTest {
 
     @Test

@@ -133,4 +133,25 @@ public final class TestServer {
             throw new IllegalStateException(e);
         }
     }
+
+    /**
+     * Waits until the app's requests in flight have answered and their callbacks have run on the
+     * main looper (AppTestRunner calls it after each test).
+     */
+    public static void settle() {
+        okhttp3.OkHttpClient client = org.robolectric.util.ReflectionHelpers.getStaticField(RetrofitManager.class, "sClient");
+        long end = System.currentTimeMillis() + 5000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (client == null || client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() == 0) {
+                break;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }

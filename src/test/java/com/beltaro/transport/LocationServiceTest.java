@@ -20,13 +20,13 @@ import com.beltaro.receiver.AlarmReceiver;
 import com.beltaro.retrofit.IYunTuApi;
 import com.beltaro.retrofit.RetrofitManager;
 import com.beltaro.service.LocationService;
+import com.beltaro.testing.AppTestRunner;
 import com.beltaro.testing.Gps;
 import com.beltaro.testing.TestServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.time.Duration;
 
 /** Job 9: the driver's position reported to the Yuntu table, and a signed order's track. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class LocationServiceTest {
 
     private static YuntuSearchBean.Data row() {

@@ -16,18 +16,18 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.maps.model.LatLng;
 import com.beltaro.R;
 import com.beltaro.framework.MainActivity;
+import com.beltaro.testing.AppTestRunner;
 import com.beltaro.testing.Gps;
 import com.beltaro.testing.TestServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Job 8: navigation to the warehouse or a station. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class NavigationTest {
 
     private static void assertRoute(Intent toNavigation, double lat, double lng) {

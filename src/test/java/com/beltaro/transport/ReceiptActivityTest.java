@@ -21,12 +21,12 @@ import com.beltaro.bean.TransportOrderBean;
 import com.beltaro.framework.MainActivity;
 import com.beltaro.retrofit.ITransportApi;
 import com.beltaro.retrofit.RetrofitManager;
+import com.beltaro.testing.AppTestRunner;
 import com.beltaro.testing.TestServer;
 import com.beltaro.utils.AppTextUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -36,7 +36,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /** Job 6: the receipt of a signed-out order, and the receipt image screen. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReceiptActivityTest {
 

@@ -14,18 +14,18 @@ import android.widget.CheckBox;
 import com.beltaro.R;
 import com.beltaro.framework.MainActivity;
 import com.beltaro.service.LocationService;
+import com.beltaro.testing.AppTestRunner;
 import com.beltaro.testing.Gps;
 import com.beltaro.testing.TestServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 5: signing in at the warehouse and out of it. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class SignActivityTest {
 
     private static void sign(MainActivity main, int button) {

@@ -9,18 +9,18 @@ import android.view.View;
 
 import com.beltaro.R;
 import com.beltaro.framework.MainActivity;
+import com.beltaro.testing.AppTestRunner;
 import com.beltaro.testing.TestServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubApiServer;
 
 /** Job 2: extra work, opened from the transport tab's header. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class TransportOrderExtraWorkActivityTest {
 
     private static TransportOrderExtraWorkActivity open() {

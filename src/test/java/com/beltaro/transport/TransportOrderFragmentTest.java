@@ -19,12 +19,12 @@ import android.view.View;
 import com.beltaro.R;
 import com.beltaro.bid.BidTestData;
 import com.beltaro.framework.MainActivity;
+import com.beltaro.testing.AppTestRunner;
 import com.beltaro.testing.TestServer;
 import com.beltaro.utils.AppTextUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 
 /** Jobs 1, 3 and 4: the day list of the transport tab, calling a contact, leave and resign. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class TransportOrderFragmentTest {
 
     private static String date(MainActivity main) {

@@ -30,6 +30,7 @@ import com.beltaro.auth.ChangeSimplyInfoActivity;
 import com.beltaro.bean.UserInfoBean;
 import com.beltaro.retrofit.IUserApi;
 import com.beltaro.retrofit.RetrofitManager;
+import com.beltaro.testing.AppTestRunner;
 import com.beltaro.testing.TestServer;
 import com.beltaro.usercenter.certification.CarCertificationActivity;
 import com.beltaro.usercenter.certification.OtherCertificationActivity;
@@ -37,7 +38,6 @@ import com.beltaro.usercenter.certification.OtherCertificationActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,7 +46,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /** Jobs 3-6: ID, car and other certification, and the car info screen. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class CertificationTest {
 
     private static <T extends Activity> T open(String phone, Class<T> screen) {

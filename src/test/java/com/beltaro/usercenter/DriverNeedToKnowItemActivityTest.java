@@ -10,13 +10,13 @@ import android.webkit.WebView;
 
 import com.beltaro.R;
 import com.beltaro.retrofit.RetrofitManager;
+import com.beltaro.testing.AppTestRunner;
 import com.beltaro.testing.TestServer;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -25,7 +25,7 @@ import java.io.File;
 import stubserver.StubApiServer;
 
 /** Job 11: the two agreements, downloaded once per version and kept in a file. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class DriverNeedToKnowItemActivityTest {
 
     static WebView open(String type) {

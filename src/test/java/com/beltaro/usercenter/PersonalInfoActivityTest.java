@@ -8,17 +8,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.beltaro.R;
+import com.beltaro.testing.AppTestRunner;
 import com.beltaro.testing.TestServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 2: personal info dialogs and the work address (an uncertified driver may edit). */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class PersonalInfoActivityTest {
 
     @Test

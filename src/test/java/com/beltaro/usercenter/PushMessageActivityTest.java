@@ -12,6 +12,7 @@ import com.beltaro.R;
 import com.beltaro.bean.SystemNoticeBean;
 import com.beltaro.retrofit.INoticeApi;
 import com.beltaro.retrofit.RetrofitManager;
+import com.beltaro.testing.AppTestRunner;
 import com.beltaro.testing.TestServer;
 import com.beltaro.usercenter.message.MessageDetailActivity;
 import com.beltaro.usercenter.message.PushMessageActivity;
@@ -21,12 +22,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 12: messages and their detail. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class PushMessageActivityTest {
 
     @Test

@@ -16,6 +16,7 @@ import com.beltaro.auth.ChangePhoneNumActivity;
 import com.beltaro.auth.login.LoginActivity;
 import com.beltaro.auth.register.ServiceProtocolActivity;
 import com.beltaro.retrofit.RetrofitManager;
+import com.beltaro.testing.AppTestRunner;
 import com.beltaro.testing.TestServer;
 import com.beltaro.utils.Constants;
 import com.beltaro.utils.SharedPreferencesUtils;
@@ -24,7 +25,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,7 +37,7 @@ import java.io.FileOutputStream;
 import stubserver.StubApiServer;
 
 /** Jobs 7, 8, 9: settings, about, account safety. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class SettingActivityTest {
 
     static String text(Activity a, int id) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.beltaro.R;
 import com.beltaro.retrofit.RetrofitManager;
+import com.beltaro.testing.AppTestRunner;
 import com.beltaro.testing.TestServer;
 import com.beltaro.usercenter.traderecord.TradeRecordActivity;
 import com.beltaro.usercenter.traderecord.TradeRecordDetailActivity;
@@ -21,11 +22,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 13: trade records from the wallet, and a record's detail. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class TradeRecordActivityTest {
 
     @Test

@@ -17,6 +17,7 @@ import com.beltaro.R;
 import com.beltaro.framework.MainActivity;
 import com.beltaro.retrofit.IUserApi;
 import com.beltaro.retrofit.RetrofitManager;
+import com.beltaro.testing.AppTestRunner;
 import com.beltaro.testing.TestServer;
 import com.beltaro.usercenter.certification.CarCertificationActivity;
 import com.beltaro.usercenter.message.PushMessageActivity;
@@ -27,12 +28,11 @@ import com.beltaro.wallet.cashdeposit.CashDepositActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Job 1: the Mine tab of MainActivity. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class UserCenterFragmentTest {
 
     static Activity mineTab() {

@@ -20,6 +20,7 @@ import com.beltaro.R;
 import com.beltaro.bean.AreaTypeBean;
 import com.beltaro.bean.BankInfoBean;
 import com.beltaro.retrofit.RetrofitManager;
+import com.beltaro.testing.AppTestRunner;
 import com.beltaro.testing.TestServer;
 import com.beltaro.wallet.bank.AddBankcardResultActivity;
 import com.beltaro.wallet.bank.BankcardInfoActivity;
@@ -28,14 +29,13 @@ import com.beltaro.wallet.bank.BindBankcardActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 3 and 4: binding a card in two steps, the card info and unbinding it by SMS code. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class BankcardTest {
 
     private static void type(Activity a, int id, String s) {

@@ -19,6 +19,7 @@ import com.beltaro.bean.UserInfoBean;
 import com.beltaro.retrofit.IMarginPay;
 import com.beltaro.retrofit.IUserApi;
 import com.beltaro.retrofit.RetrofitManager;
+import com.beltaro.testing.AppTestRunner;
 import com.beltaro.testing.PaidPayTask;
 import com.beltaro.testing.TestServer;
 import com.beltaro.utils.UserInfo;
@@ -31,14 +32,13 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 6: the security deposit, its recharge by Alipay or WeChat, the refund and the records. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class DepositTest {
 
     private static String text(Activity a, int id) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.beltaro.R;
 import com.beltaro.framework.MainActivity;
+import com.beltaro.testing.AppTestRunner;
 import com.beltaro.testing.TestServer;
 import com.beltaro.usercenter.traderecord.TradeRecordActivity;
 import com.beltaro.wallet.bank.BankcardInfoActivity;
@@ -21,11 +22,10 @@ import com.beltaro.wallet.withdraw.WithdrawRecordActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 1 and 2: the wallet from the Mine tab and the balance detail. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class WalletTest {
 
     /** Logs in, opens the Mine tab of MainActivity and clicks one of its rows. */

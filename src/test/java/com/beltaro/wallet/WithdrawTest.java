@@ -17,6 +17,7 @@ import com.beltaro.R;
 import com.beltaro.bean.BankInfoBean;
 import com.beltaro.retrofit.IBankCardApi;
 import com.beltaro.retrofit.RetrofitManager;
+import com.beltaro.testing.AppTestRunner;
 import com.beltaro.testing.TestServer;
 import com.beltaro.wallet.withdraw.WithdrawActivity;
 import com.beltaro.wallet.withdraw.WithdrawRecordActivity;
@@ -28,12 +29,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 5: withdrawing, the records by month and page, and a record's detail. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class WithdrawTest {
 
     private static String text(View v, int id) {
