@@ -1,10 +1,13 @@
 package com.beltaro.retrofit;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.beltaro.AppApplication;
 import com.beltaro.utils.Urls;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -24,7 +27,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
  * Builds the Retrofit instances of the app. All of them share one OkHttpClient, so the session
- * cookie that login starts goes with every later call. When the system property beltaro.api is
+ * cookie that login starts goes with every later call, and after a restart too. When the system property beltaro.api is
  * set (e.g. http://127.0.0.1:8090/), it is the base of both the API and the Yuntu calls;
  * otherwise the addresses in Urls are used.
  */
@@ -101,7 +104,7 @@ public class RetrofitManager {
         sGetStringRetrofit = null;
         sYunTuRetrofit = null;
         sClient = new OkHttpClient.Builder()
-                .cookieJar(new MemoryCookieJar())
+                .cookieJar(new PrefsCookieJar())
                 .addInterceptor(new LocalInterceptor(sBase))
                 .build();
     }
@@ -167,37 +170,32 @@ public class RetrofitManager {
     }
 
     /**
-     * Keeps the cookies in memory, by host.
+     * Keeps the cookies in the app's preferences, by host and name, so that the session that
+     * login starts outlives a restart of the process (LoginActivity's auto-login).
      */
-    private static class MemoryCookieJar implements CookieJar {
+    private static class PrefsCookieJar implements CookieJar {
 
-        private final Map<String, List<Cookie>> mCookies = new HashMap<>();
+        private SharedPreferences prefs() {
+            return AppApplication.sAppContext.getSharedPreferences("cookies", Context.MODE_PRIVATE);
+        }
 
         @Override
         public synchronized void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-            List<Cookie> kept = mCookies.get(url.host());
-            if (kept == null) {
-                kept = new ArrayList<>();
-                mCookies.put(url.host(), kept);
-            }
+            SharedPreferences.Editor editor = prefs().edit();
             for (Cookie cookie : cookies) {
-                for (int i = kept.size() - 1; i >= 0; i--) {
-                    if (kept.get(i).name().equals(cookie.name())) {
-                        kept.remove(i);
-                    }
-                }
-                kept.add(cookie);
+                editor.putString(url.host() + " " + cookie.name(), cookie.toString());
             }
+            editor.commit();
         }
 
         @Override
         public synchronized List<Cookie> loadForRequest(HttpUrl url) {
             List<Cookie> result = new ArrayList<>();
-            List<Cookie> kept = mCookies.get(url.host());
-            if (kept != null) {
-                long now = System.currentTimeMillis();
-                for (Cookie cookie : kept) {
-                    if (cookie.expiresAt() > now && cookie.matches(url)) {
+            long now = System.currentTimeMillis();
+            for (Map.Entry<String, ?> kept : prefs().getAll().entrySet()) {
+                if (kept.getKey().startsWith(url.host() + " ")) {
+                    Cookie cookie = Cookie.parse(url, String.valueOf(kept.getValue()));
+                    if (cookie != null && cookie.expiresAt() > now && cookie.matches(url)) {
                         result.add(cookie);
                     }
                 }

@@ -12,6 +12,8 @@ import android.widget.EditText;
 import com.beltaro.R;
 import com.beltaro.auth.login.LoginActivity;
 import com.beltaro.framework.MainActivity;
+import com.beltaro.retrofit.IUserApi;
+import com.beltaro.retrofit.RetrofitManager;
 import com.beltaro.testing.AppTestRunner;
 import com.beltaro.testing.TestServer;
 import com.beltaro.utils.SharedPreferencesUtils;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 2: login from the login screen, its input checks, offline and server errors. */
 @RunWith(AppTestRunner.class)
@@ -47,13 +50,17 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void loginStoresUserAndOpensMain() {
+    public void loginStoresUserAndOpensMain() throws Exception {
         login("13800000001", "123456");
         TestServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("1", new SharedPreferencesUtils(activity, "beltaro").getValue("login_type", String.class));
         assertEquals("13800000001", UserInfo.getUserInfo().getAccount());
+
+        // A new process starts with a new client: the session comes back from the preferences.
+        ReflectionHelpers.setStaticField(RetrofitManager.class, "sClient", null);
+        assertEquals(0, RetrofitManager.create(IUserApi.class).getUserInfo().execute().body().errorCode);
     }
 
     @Test

@@ -81,7 +81,11 @@ public class BankcardTest {
     public void bindCardThenTheWalletShowsIt() {
         MyWalletActivity wallet = WalletTest.openWallet("13800000002");
         BindBankcardActivity bind = Robolectric.buildActivity(BindBankcardActivity.class, click(wallet, R.id.ll_bank_card)).setup().get();
-        type(bind, R.id.et_bankcard_num, "6222021234567890123");
+        EditText number = bind.findViewById(R.id.et_bankcard_num);
+        for (char digit : "6222021234567890123".toCharArray()) {
+            number.getText().insert(number.getSelectionEnd(), String.valueOf(digit));
+        }
+        assertEquals("6222 0212 3456 7890 123", number.getText().toString());
         next(bind);
         TestServer.await(() -> bind.findViewById(R.id.tv_region) != null);
         assertEquals("中国工商银行", text(bind, R.id.tv_card_type));
