@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.readystatesoftware.systembartint.SystemBarTintManager;
@@ -108,6 +109,16 @@ public class AppBaseActivity extends BaseActivity {
 			tintManager.setStatusBarTintEnabled(true);
 			tintManager.setStatusBarTintResource(R.color.app_primary_color);
 		}
+	}
+
+	/**
+	 * The status bar is translucent (initSystemBar), so the screen's root keeps its content below
+	 * it, as SystemBarTint expects.
+	 */
+	@Override
+	public void onContentChanged() {
+		super.onContentChanged();
+		((ViewGroup) findViewById(android.R.id.content)).getChildAt(0).setFitsSystemWindows(true);
 	}
 
 	BroadcastReceiver mConnectionReceiver = new BroadcastReceiver() {
