@@ -2,6 +2,7 @@ package com.beltaro.auth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.beltaro.R;
 import com.beltaro.auth.login.LoginActivity;
@@ -56,6 +58,9 @@ public class PasswordTest {
         login.findViewById(R.id.bt_find_password).performClick();
         FindPasswordActivity a = Robolectric.buildActivity(FindPasswordActivity.class,
                 next(login, FindPasswordActivity.class)).setup().get();
+        TextView back = a.findViewById(R.id.tv_back); // its text is cleared: the image shows it
+        assertEquals(View.VISIBLE, back.getVisibility());
+        assertNotNull(back.getCompoundDrawables()[0]);
 
         expect(a, R.id.tv_next_step, R.string.common_hint_write_phone_num);
         type(a, R.id.et_login_phone_num, "1380000");

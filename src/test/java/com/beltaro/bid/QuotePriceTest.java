@@ -108,7 +108,10 @@ public class QuotePriceTest {
         quote.findViewById(R.id.btn_confirm).performClick();
         shownDialog().findViewById(R.id.btn_confirm).performClick(); // confirm the quote
         TestServer.await(() -> "报价成功".equals(ShadowToast.getTextOfLatestToast()));
-        shownDialog().findViewById(R.id.btn_confirm).performClick(); // success dialog
+        Dialog success = shownDialog(); // each button says what it does: confirm goes back to the bid list
+        assertEquals("继续抢线路", ((TextView) success.findViewById(R.id.btn_confirm)).getText().toString());
+        assertEquals("查看我的报价", ((TextView) success.findViewById(R.id.btn_cancel)).getText().toString());
+        success.findViewById(R.id.btn_confirm).performClick();
         next(MainActivity.class);
         assertEquals("340", RetrofitManager.create(IBidSectionApi.class).loadBidDriverOffer("normal", 1)
                 .execute().body().data.list.get(0).price);

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -44,6 +45,11 @@ public class BankcardTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The label that stands beside a value. */
+    private static String label(Activity a, int id) {
+        return ((TextView) ((ViewGroup) a.findViewById(id).getParent()).getChildAt(0)).getText().toString();
     }
 
     /** Clicks the shared next button and answers the toast it shows at once. */
@@ -147,6 +153,8 @@ public class BankcardTest {
         assertEquals("6222020200112233445", text(info, R.id.tv_bankcard_num));
         assertEquals("张建国", text(info, R.id.tv_bankcard_name));
         assertEquals("中国工商银行", text(info, R.id.tv_card_type));
+        assertEquals("持卡人", label(info, R.id.tv_bankcard_name));
+        assertEquals("开户银行", label(info, R.id.tv_card_type));
         assertEquals(View.GONE, info.findViewById(R.id.btn_add_bankcard).getVisibility());
         next(info);
         assertEquals("验证码不能为空", next(info));
