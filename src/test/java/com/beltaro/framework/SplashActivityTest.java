@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 
@@ -47,9 +49,11 @@ public class SplashActivityTest {
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
 
-        // the next launch shows the saved image
+        // the next launch shows the saved image (64 x 64), not the layout's ic_splash (54 x 96)
         SplashActivity next = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertTrue(next.findViewById(R.id.rl_splash_root).getBackground() instanceof BitmapDrawable);
+        Bitmap shown = ((BitmapDrawable) next.findViewById(R.id.rl_splash_root).getBackground()).getBitmap();
+        Bitmap saved = BitmapFactory.decodeFile(image.getPath());
+        assertEquals(saved.getWidth() + "x" + saved.getHeight(), shown.getWidth() + "x" + shown.getHeight());
     }
 
     @Test
