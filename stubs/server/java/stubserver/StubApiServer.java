@@ -247,7 +247,9 @@ public class StubApiServer extends NanoHTTPD {
                 JsonObject user = user(sid);
                 data = withUser(path, p, up, user);
             }
-            reply.json = envelope(0, "", data);
+            // callers that toast errorMessge after a success get a message there
+            reply.json = envelope(0, path.matches(".*_sms(/1)?") ? "验证码已发送"
+                    : path.endsWith("/upload_receipt") ? "回执上传成功" : "", data);
         } catch (Fail f) {
             reply.json = envelope(f.code, f.getMessage(), null);
         }
@@ -256,7 +258,7 @@ public class StubApiServer extends NanoHTTPD {
     private JsonObject envelope(int code, String message, JsonElement data) {
         JsonObject o = new JsonObject();
         o.addProperty("errorCode", code);
-        o.addProperty("errorMessge", code == 0 ? "" : message);
+        o.addProperty("errorMessge", message);
         o.addProperty("successMessge", code == 0 ? "操作成功" : "");
         o.add("data", data == null ? new JsonObject() : data);
         return o;
@@ -598,11 +600,16 @@ public class StubApiServer extends NanoHTTPD {
                 String no = marginOrder(user, "wx_native");
                 JsonObject r = new JsonObject();
                 r.addProperty("appid", "stub-wx-app");
+                r.addProperty("noncestr", UUID.randomUUID().toString().replace("-", ""));
+                r.addProperty("package", "Sign=WXPay");
                 r.addProperty("partnerid", "stub-partner");
                 r.addProperty("prepayid", no);
-                r.addProperty("noncestr", UUID.randomUUID().toString().replace("-", ""));
                 r.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-                r.addProperty("sign", Integer.toHexString((no + uid).hashCode()));
+                StringBuilder signed = new StringBuilder(); // the fields the app hands to WeChat, in key order
+                for (Map.Entry<String, JsonElement> e : r.entrySet()) {
+                    signed.append(e.getKey()).append('=').append(e.getValue().getAsString()).append('&');
+                }
+                r.addProperty("sign", Integer.toHexString(signed.toString().hashCode()));
                 return wrap("response", r);
             }
             case "/api/margin/notify_activer_alipay":
@@ -630,7 +637,9 @@ public class StubApiServer extends NanoHTTPD {
                         list.add(m);
                     }
                 }
-                return page(list, page);
+                JsonObject o = page(list, page);
+                o.addProperty("total", o.getAsJsonArray("list").size()); // PushMessageActivity reads the rows of the page
+                return o;
             }
             default:
                 throw fail("未知接口 " + path);
@@ -644,7 +653,8 @@ public class StubApiServer extends NanoHTTPD {
         for (String k : new String[]{"password", "forbidden", "blacklist", "bank", "token", "amount", "frozen_money"}) {
             info.remove(k);
         }
-        info.addProperty("district_name", districtName(s(user, "district_id")));
+        List<JsonObject> path = path(s(user, "district_id")); // the city, as AMap names it
+        info.addProperty("district_name", path.size() > 2 ? s(path.get(2), "name") : "");
         return wrap("info", info);
     }
 
@@ -702,6 +712,17 @@ public class StubApiServer extends NanoHTTPD {
                     if (district(v) != null) {
                         user.addProperty("district_id", v);
                         ext.addProperty(k, districtName(v));
+                    } else if (!p.containsKey("district_id") && !p.containsKey("adcode")) {
+                        // a district sent as the picker's text (" 全国 北京市 北京市 朝阳区") sets that district
+                        for (JsonObject d : list(seed.getAsJsonArray("districts"))) {
+                            StringBuilder names = new StringBuilder();
+                            for (JsonObject a : path(s(d, "id"))) {
+                                names.append(' ').append(s(a, "name"));
+                            }
+                            if (names.toString().endsWith(" " + v.trim())) {
+                                user.addProperty("district_id", s(d, "id"));
+                            }
+                        }
                     }
                     break;
                 default:
@@ -1200,6 +1221,7 @@ public class StubApiServer extends NanoHTTPD {
         return info;
     }
 
+    /** Makes an open deposit order: answers its number for WeChat, its Alipay order string for Alipay. */
     private String marginOrder(JsonObject user, String payType) {
         if (money(s(user.getAsJsonObject("driver_extend"), "margin_money")).signum() > 0) {
             throw fail("您已缴纳保证金");
@@ -1210,7 +1232,8 @@ public class StubApiServer extends NanoHTTPD {
         order.addProperty("money", seed.get("margin_money").getAsString());
         order.addProperty("pay_type", payType);
         payOrders.put(no, order);
-        return "app_id=stub&method=alipay.trade.app.pay&charset=utf-8&biz_content={\"out_trade_no\":\"" + no
+        return payType.equals("wx_native") ? no
+                : "app_id=stub&method=alipay.trade.app.pay&charset=utf-8&biz_content={\"out_trade_no\":\"" + no
                 + "\",\"total_amount\":\"" + s(order, "money") + "\",\"subject\":\"保证金\"}";
     }
 
@@ -1372,6 +1395,15 @@ public class StubApiServer extends NanoHTTPD {
             sb.insert(0, sb.length() == 0 ? s(d, "name") : s(d, "name") + " ");
         }
         return sb.toString();
+    }
+
+    /** The districts from the top of the tree (全国) down to this one. */
+    private List<JsonObject> path(String id) {
+        List<JsonObject> path = new ArrayList<>();
+        for (JsonObject d = district(id); d != null; d = district(s(d, "pid"))) {
+            path.add(0, d);
+        }
+        return path;
     }
 
     private boolean inDistrict(String id, String ancestor) {

@@ -45,7 +45,7 @@ public class ChangePhoneNumActivityTest {
         expect(a, R.id.tv_right_item1, "验证码长度为4位!");
 
         a.findViewById(R.id.tv_get_check_code).performClick();
-        TestServer.await(() -> TestServer.code("13900000008") != null);
+        TestServer.await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         type(a, R.id.et_check_code, TestServer.code("13900000008"));
         a.findViewById(R.id.tv_right_item1).performClick();
         TestServer.await(a::isFinishing);

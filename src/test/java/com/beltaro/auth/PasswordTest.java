@@ -70,7 +70,7 @@ public class PasswordTest {
         type(a, R.id.et_login_phone_num, "13800000001");
         expect(a, R.id.tv_next_step, R.string.common_hint_input_four_check_code);
         a.findViewById(R.id.tv_get_check_code).performClick();
-        TestServer.await(() -> TestServer.code("13800000001") != null);
+        TestServer.await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         type(a, R.id.et_check_code, TestServer.code("13800000001"));
         a.findViewById(R.id.tv_next_step).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.find_password_two_step).getVisibility());

@@ -60,7 +60,7 @@ public class RegisterActivityTest {
         a.findViewById(R.id.tv_register_protocol).performClick();
         next(a, ServiceProtocolActivity.class);
         a.findViewById(R.id.tv_get_check_code).performClick();
-        TestServer.await(() -> TestServer.code("13900000009") != null);
+        TestServer.await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         type(a, R.id.et_check_code, TestServer.code("13900000009"));
         a.findViewById(R.id.tv_next_step).performClick();
         TestServer.await(() -> a.findViewById(R.id.et_real_name) != null);

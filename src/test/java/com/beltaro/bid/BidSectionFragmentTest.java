@@ -1,7 +1,6 @@
 package com.beltaro.bid;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -160,6 +159,6 @@ public class BidSectionFragmentTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         TestServer.await(() -> "修改成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         BaseCallBean<UserInfoBean> user = RetrofitManager.create(IUserApi.class).getUserInfo().execute().body();
-        assertTrue(user.data.info.getDistrict_name().endsWith("广州市"));
+        assertEquals("广州市", user.data.info.getDistrict_name());
     }
 }

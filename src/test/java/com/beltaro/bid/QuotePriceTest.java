@@ -106,7 +106,9 @@ public class QuotePriceTest {
 
         ((EditText) quote.findViewById(R.id.et_driver_price)).setText("340");
         quote.findViewById(R.id.btn_confirm).performClick();
-        shownDialog().findViewById(R.id.btn_confirm).performClick(); // confirm the quote
+        Dialog confirm = shownDialog(); // bid 2001 needs a cart, not the back seats out
+        assertEquals("需要小推车, ", ((TextView) confirm.findViewById(R.id.tv_deliver_notice)).getText().toString());
+        confirm.findViewById(R.id.btn_confirm).performClick(); // confirm the quote
         TestServer.await(() -> "报价成功".equals(ShadowToast.getTextOfLatestToast()));
         Dialog success = shownDialog(); // each button says what it does: confirm goes back to the bid list
         assertEquals("继续抢线路", ((TextView) success.findViewById(R.id.btn_confirm)).getText().toString());

@@ -128,6 +128,7 @@ public class MainActivityTest {
         assertEquals(0, info.getNeed_car_info());
         assertEquals(0, info.getNeed_base_info());
         assertEquals("李四", info.getDriver_extend().getTrue_name());
+        assertEquals("深圳市", info.getDistrict_name()); // the picked district's city, as AMap names it
         assertTrue(info.getDriver_extend().getCar_num().startsWith(province));
     }
 

@@ -98,6 +98,7 @@ public class ReceiptActivityTest {
                 && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 30);
         receipt.findViewById(R.id.tv_commit).performClick();
         TestServer.await(receipt::isFinishing);
+        assertEquals("回执上传成功", ShadowToast.getTextOfLatestToast());
         TestServer.await(() -> rowView(main, "4001", R.id.bt_confirm_delivery).getVisibility() == View.VISIBLE);
 
         // the uploaded receipt, shown by its screen

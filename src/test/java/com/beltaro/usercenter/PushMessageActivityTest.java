@@ -2,6 +2,7 @@ package com.beltaro.usercenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import com.beltaro.R;
 import com.beltaro.bean.SystemNoticeBean;
+import com.beltaro.bid.BidTestData;
 import com.beltaro.retrofit.INoticeApi;
 import com.beltaro.retrofit.RetrofitManager;
 import com.beltaro.testing.AppTestRunner;
@@ -46,6 +48,20 @@ public class PushMessageActivityTest {
         pull.pull(PullToRefreshBase.Mode.PULL_FROM_START);
         TestServer.await(() -> !pull.isRefreshing());
         assertEquals(a.getString(R.string.common_hint_load_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void twentyFiveMessagesLoadByPullUp() throws Exception {
+        TestServer.login("13800000001");
+        BidTestData.copy("messages", "6001", 22, "m");
+        PushMessageActivity a = Robolectric.buildActivity(PushMessageActivity.class).setup().get();
+        PullToRefreshListView pull = a.findViewById(R.id.pull_lv_push_message);
+        ListView list = pull.getRefreshableView();
+        TestServer.await(() -> list.getCount() == 21 && !pull.isRefreshing());
+        list.setSelection(20);
+        shadowOf(a.getMainLooper()).idle();
+        assertTrue(pull.pull(PullToRefreshBase.Mode.PULL_FROM_END));
+        TestServer.await(() -> list.getCount() == 26);
     }
 
     @Test

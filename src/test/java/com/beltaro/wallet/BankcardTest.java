@@ -155,6 +155,7 @@ public class BankcardTest {
         assertEquals("中国工商银行", text(info, R.id.tv_card_type));
         assertEquals("持卡人", label(info, R.id.tv_bankcard_name));
         assertEquals("开户银行", label(info, R.id.tv_card_type));
+        assertEquals(" 全国 广东省 深圳市 南山区", text(info, R.id.tv_card_district));
         assertEquals(View.GONE, info.findViewById(R.id.btn_add_bankcard).getVisibility());
         next(info);
         assertEquals("验证码不能为空", next(info));
@@ -162,7 +163,7 @@ public class BankcardTest {
         Button send = info.findViewById(R.id.btn_send_code);
         send.performClick();
         assertFalse(send.isClickable());
-        TestServer.await(() -> send.getText().toString().endsWith("秒") && TestServer.code("13800000001") != null);
+        TestServer.await(() -> send.getText().toString().endsWith("秒") && "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         type(info, R.id.et_check_code, "000000".equals(TestServer.code("13800000001")) ? "111111" : "000000");
         next(info);
         TestServer.await(() -> ShadowToast.getTextOfLatestToast() != null);

@@ -27,7 +27,10 @@ import com.beltaro.wallet.cashdeposit.CashDepositActivity;
 import com.beltaro.wallet.cashdeposit.DepositRecordActivity;
 import com.beltaro.wallet.cashdeposit.RechargeDepositActivity;
 import com.beltaro.wallet.cashdeposit.RechargeDepositSuccessActivity;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +39,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Proxy;
+import java.util.Map;
+
+import stubserver.StubApiServer;
 
 /** Job 6: the security deposit, its recharge by Alipay or WeChat, the refund and the records. */
 @RunWith(AppTestRunner.class)
@@ -92,11 +101,20 @@ public class DepositTest {
 
         recharge.findViewById(R.id.rl_wechat).performClick();
         assertTrue(((android.widget.RadioButton) recharge.findViewById(R.id.rb_wechat)).isChecked());
+        PayReq[] sent = new PayReq[1]; // what the app hands to the WeChat app (not here)
+        ReflectionHelpers.setField(recharge, "api", Proxy.newProxyInstance(IWXAPI.class.getClassLoader(),
+                new Class<?>[]{IWXAPI.class}, (proxy, m, args) -> {
+                    sent[0] = m.getName().equals("sendReq") ? (PayReq) args[0] : sent[0];
+                    return m.getReturnType() == boolean.class ? Boolean.TRUE : null;
+                }));
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife's debounce
         recharge.findViewById(R.id.btn_recharge).performClick();
-        long end2 = System.currentTimeMillis() + 1500;
-        TestServer.await(() -> System.currentTimeMillis() > end2);
-        Intent wx = shadowOf(recharge).getNextStartedActivity();
-        assertNull(wx); // sendReq finds no WeChat app
+        TestServer.await(() -> sent[0] != null);
+        PayReq r = sent[0];
+        Map<String, JsonObject> orders = ReflectionHelpers.getField(StubApiServer.get(), "payOrders");
+        assertEquals("wx_native", orders.get(r.prepayId).get("pay_type").getAsString());
+        assertEquals(Integer.toHexString(("appid=" + r.appId + "&noncestr=" + r.nonceStr + "&package=" + r.packageValue
+                + "&partnerid=" + r.partnerId + "&prepayid=" + r.prepayId + "&timestamp=" + r.timeStamp + "&").hashCode()), r.sign);
         assertEquals("0.00", RetrofitManager.create(IUserApi.class).getUserInfo().execute().body()
                 .data.info.getDriver_extend().getMargin_money());
     }
