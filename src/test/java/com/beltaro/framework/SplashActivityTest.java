@@ -40,7 +40,12 @@ public class SplashActivityTest {
         File image = new File(app.getExternalCacheDir(), "launch1.jpg");
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        TestServer.await(image::exists);
+        BitmapFactory.Options saved = new BitmapFactory.Options();
+        saved.inJustDecodeBounds = true;
+        TestServer.await(() -> { // written whole: the seed's 64 x 64 start image
+            BitmapFactory.decodeFile(image.getPath(), saved);
+            return saved.outWidth == 64 && saved.outHeight == 64;
+        });
         assertNotNull(sps.getObject("default_info", DefaultInfoBean.class).getStart_img());
         assertEquals(sps.getObject("default_info", DefaultInfoBean.class).getStart_img(),
                 sps.getValue("launch_image_url", String.class));
@@ -52,8 +57,7 @@ public class SplashActivityTest {
         // the next launch shows the saved image (64 x 64), not the layout's ic_splash (54 x 96)
         SplashActivity next = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Bitmap shown = ((BitmapDrawable) next.findViewById(R.id.rl_splash_root).getBackground()).getBitmap();
-        Bitmap saved = BitmapFactory.decodeFile(image.getPath());
-        assertEquals(saved.getWidth() + "x" + saved.getHeight(), shown.getWidth() + "x" + shown.getHeight());
+        assertEquals("64x64", shown.getWidth() + "x" + shown.getHeight());
     }
 
     @Test
