@@ -27,9 +27,9 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
  * Builds the Retrofit instances of the app. All of them share one OkHttpClient, so the session
- * cookie that login starts goes with every later call, and after a restart too. When the system property beltaro.api is
- * set (e.g. http://127.0.0.1:8090/), it is the base of both the API and the Yuntu calls;
- * otherwise the addresses in Urls are used.
+ * cookie that login starts goes with every later call, and after a restart too. When the system
+ * property beltaro.api is set (e.g. http://127.0.0.1:8090/), it is the base of both the API and
+ * the Yuntu calls; otherwise the addresses in Urls are used.
  */
 public class RetrofitManager {
 
