@@ -366,7 +366,7 @@ public class ChangeSimplyInfoActivity extends AppBaseActivity implements View.On
 
                             @Override
                             public void onFail(String message) {
-                                // do nothing
+                                handleChangeUserInfoResult(null);
                             }
                         });
 
