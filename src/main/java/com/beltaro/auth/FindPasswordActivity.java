@@ -397,9 +397,9 @@ public class FindPasswordActivity extends AppBaseActivity implements View.OnClic
 
     private void findPassword() {
         super.showProgressDialog("");
-        String account = et_login_phone_num.getText().toString();
-        String password = et_new_password.getText().toString();
-        String code = et_check_code.getText().toString();
+        String account = et_login_phone_num.getText().toString().trim();
+        String password = et_new_password.getText().toString().trim();
+        String code = et_check_code.getText().toString().trim();
         IUserApi userApi = RetrofitManager.create(IUserApi.class);
         userApi.findPassword(account, password, code).enqueue(new AppCallBack<BaseCallBean>() {
 
