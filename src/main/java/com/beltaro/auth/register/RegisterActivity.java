@@ -50,10 +50,12 @@ public class RegisterActivity extends AppBaseActivity implements IBackHandled {
         tv_back.setVisibility(View.VISIBLE);
         tv_title.setText(R.string.registeractivity_titile);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        // Step one is the first screen placed in R.id.content.
-        fragmentTransaction.add(R.id.content, new RegisterStepOneFragment());
-        fragmentTransaction.commit();
+        if (fragmentManager.findFragmentById(R.id.content) == null) {
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            // Step one is the first screen placed in R.id.content.
+            fragmentTransaction.add(R.id.content, new RegisterStepOneFragment());
+            fragmentTransaction.commit();
+        }
     }
 
     private void initData() {
