@@ -166,7 +166,7 @@ public class RegisterStepOneFragment extends AppBaseFragment implements View.OnC
 
                         @Override
                         public void onFail(String msg) {
-
+                            onRequestFail(msg);
                         }
                     });
                 }
