@@ -192,9 +192,7 @@ public class RegisterStepTwoFragment extends AppBaseFragment implements View.OnC
                 break;
             case R.id.iv_location:
                 RegisterStepTwoFragmentPermissionsDispatcher.startLocationWithCheck(RegisterStepTwoFragment.this);
-                // The flag is set as soon as the request starts, before any permission answer or
-                // location fix arrives.
-                isLocation= true;
+                // The flag is set by the location listener once a location fix arrives.
                 break;
             default:
                 break;
@@ -213,13 +211,13 @@ public class RegisterStepTwoFragment extends AppBaseFragment implements View.OnC
         if (mUnbinder != null) {
             mUnbinder.unbind();
         }
-        // The client is stopped and destroyed only if it is still running. The listener already
+        // The client is stopped if it is still running, then destroyed. The listener already
         // stops it after the first good fix.
         if (mLocationClient != null){
             if (mLocationClient.isStarted()){
                 mLocationClient.stopLocation();
-                mLocationClient.onDestroy();
             }
+            mLocationClient.onDestroy();
         }
     }
 
@@ -233,6 +231,9 @@ public class RegisterStepTwoFragment extends AppBaseFragment implements View.OnC
 
     @NeedsPermission(Manifest.permission.ACCESS_FINE_LOCATION)
     void startLocation() {
+        if (mLocationClient != null){
+            mLocationClient.onDestroy();
+        }
         mLocationClient = new AMapLocationClient(getActivity());
         mLocationClient.setLocationListener(mLocationListener);
         AMapLocationClientOption  mLocationOption  = new AMapLocationClientOption ();
@@ -273,6 +274,7 @@ public class RegisterStepTwoFragment extends AppBaseFragment implements View.OnC
                 if (amapLocation.getErrorCode() == 0) {
                     //可在其中解析amapLocation获取相应内容。
                     mLocationClient.stopLocation();
+                    isLocation = true;
                     tv_driver_district.setText(amapLocation.getCity());
                     // Keeps the first four digits and zeroes the rest, so "330106" becomes
                     // "330100". A code shorter than four characters would throw here.
