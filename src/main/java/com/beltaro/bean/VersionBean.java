@@ -8,7 +8,7 @@ public class VersionBean implements Serializable {
 	/**
 	 * A non-static inner class; each Info holds its VersionBean.
 	 */
-	public class Info {
+	public class Info implements Serializable {
 		public String android_version;
 		public String android_download;
 		public String apk_name;
