@@ -37,6 +37,7 @@ public class BidActivity extends AppBaseActivity implements View.OnClickListener
      */
     protected static final String TAG = BidActivity.class.getSimpleName();
     private boolean mIsLoadingMore = false;
+    private int mRequestSeq = 0;
     private int mBiddingIndex = 1;
     private int mUnbidIndex = 1;
     private int mInvalidIndex = 1;
@@ -119,6 +120,7 @@ public class BidActivity extends AppBaseActivity implements View.OnClickListener
                         mInvalidIndex = 1;
                         break;
                 }
+                mIsLoadingMore = false;
                 loadBids();
             }
         });
@@ -206,6 +208,7 @@ public class BidActivity extends AppBaseActivity implements View.OnClickListener
         // A tab that has been shown keeps its data, so switching back shows it without a request.
         // Only a null model triggers a load.
         if(bidSectionBean == null){
+            mIsLoadingMore = false;
             loadBids();
         }else{
             mBidSectionAdapter.setData(bidSectionBean, mCurrentTaskType);
@@ -301,16 +304,31 @@ public class BidActivity extends AppBaseActivity implements View.OnClickListener
             index = mInvalidIndex;
         }
         IBidSectionApi iBidSectionApi = RetrofitManager.create(IBidSectionApi.class);
+        final int requestSeq = ++mRequestSeq;
+        final BidType requestType = mCurrentTaskType;
         iBidSectionApi.loadBidDriverOffer(status,index).enqueue(new AppCallBack<BaseCallBean<BidSectionBean>>() {
             @Override
             public void onSuc(Response<BaseCallBean<BidSectionBean>> response) {
+                if (requestSeq != mRequestSeq) {
+                    return;
+                }
+                if (requestType != mCurrentTaskType) {
+                    BidActivity.this.closeProgressDialog();
+                    mIsLoadingMore = false;
+                    pull_lv_bids.onRefreshComplete();
+                    return;
+                }
                 BaseCallBean<BidSectionBean> bidSectionBean = response.body();
                 handleLoadBiasResult(bidSectionBean);
             }
 
             @Override
             public void onFail(String message) {
+                if (requestSeq != mRequestSeq) {
+                    return;
+                }
                 mIsLoadingMore = false;
+                pull_lv_bids.onRefreshComplete();
                 onRequestFail(message);
             }
         });
@@ -436,9 +454,11 @@ public class BidActivity extends AppBaseActivity implements View.OnClickListener
                 }
             }
 
-            tv_bid_number.setVisibility(View.VISIBLE);
-            // Shows the total reported by the server, not the number of rows loaded.
-            tv_bid_number.setText(getString(R.string.st_text44,String.valueOf(bidSectionBean.data.total)));
+            if (bidSectionBean.data != null) {
+                tv_bid_number.setVisibility(View.VISIBLE);
+                // Shows the total reported by the server, not the number of rows loaded.
+                tv_bid_number.setText(getString(R.string.st_text44,String.valueOf(bidSectionBean.data.total)));
+            }
         } else {
             // When a first-page load fails, the tab's cache is cleared so that switching back to
             // it requests again. A failed load more keeps what is already shown.
