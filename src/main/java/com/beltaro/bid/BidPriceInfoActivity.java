@@ -123,7 +123,9 @@ public class BidPriceInfoActivity extends AppBaseActivity {
 
                 @Override
                 public void onFail(String message) {
+                    mType1RequestFlag = true;
                     onRequestFail(message);
+                    handleLoadBidPriceInfoResult(null);
                 }
             });
         }
@@ -139,14 +141,16 @@ public class BidPriceInfoActivity extends AppBaseActivity {
 
             @Override
             public void onFail(String message) {
+                mType2RequestFlag = true;
                 onRequestFail(message);
+                handleLoadBidPriceInfoResult(null);
             }
         });
 
     }
 
     /**
-     * Runs once per successful response, so a refresh passes through here twice, once per request
+     * Runs once per response, so a refresh passes through here twice, once per request
      * type.
      */
     private void handleLoadBidPriceInfoResult(BaseCallBean<BidPriceInfoBean> result) {
@@ -155,7 +159,7 @@ public class BidPriceInfoActivity extends AppBaseActivity {
             mProgressHUD.dismiss();
         }
 
-        if (result.data != null) {
+        if (result != null && result.data != null) {
             if (result.data.list != null && result.data.list.size() > 0) {
                 // Appends into mEntries in place. Entries whose id is already listed are dropped.
                 mEntries = mergeNewList(mEntries, result.data.list);
@@ -193,6 +197,7 @@ public class BidPriceInfoActivity extends AppBaseActivity {
                     BidPriceInfoBean.Entry entry = mEntries.get(i);
                     mEntries.remove(i);
                     mEntries.add(0, entry);
+                    mPriceInfoAdapter.setData(mEntries);
                     break;
                 }
             }
