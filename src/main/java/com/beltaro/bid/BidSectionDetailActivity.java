@@ -761,8 +761,8 @@ public class BidSectionDetailActivity extends AppBaseActivity implements View.On
                 }
 
                 tv_driver_bid_slogan.setText(bean.bid_desc);
-                tv_collection_on_delivery.setText(info.cod + "  " + info.cod_money);
-                // Here the raw cod code is shown, not the label built above. The row is hidden
+                tv_collection_on_delivery.setText(cod + "  " + info.cod_money);
+                // Here the label built above is shown. The row is hidden
                 // only for "0".
                 if ("0".equals(info.cod)) {
                     ll_collection_on_delivery.setVisibility(View.GONE);
@@ -780,13 +780,13 @@ public class BidSectionDetailActivity extends AppBaseActivity implements View.On
                 }
 
                 // The phone number is the second space-separated token, taken only when the split
-                // yields more than two parts. Otherwise a tap shows a "no phone" toast instead of
+                // yields at least two parts. Otherwise a tap shows a "no phone" toast instead of
                 // dialling.
                 String seller = info.seller;
                 String sellerPhone = "";
                 if (seller != null) {
                     String[] str = seller.split(" ");
-                    if (str.length > 2) {
+                    if (str.length >= 2) {
                         sellerPhone = str[1];
                     }
                 }
@@ -1013,6 +1013,9 @@ public class BidSectionDetailActivity extends AppBaseActivity implements View.On
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_CALL);
         switch (requestCode) {
             case REQUEST_PHONE_CALL_MANAGER:
