@@ -255,7 +255,7 @@ public class BidSectionFragment extends AppBaseFragment implements View.OnClickL
         AppMapLocation mapLocation = new AppMapLocation(getActivity(), new LocationCompletedListener() {
             @Override
             public void locationCompleted(AMapLocation location) {
-                if (location != null) {
+                if (location != null && getContext() != null) {
                     LogUtil.d(TAG, location.toString());
                     // This assumes UserInfo.getUserInfo() is non-null by the time a location
                     // arrives.
@@ -449,6 +449,7 @@ public class BidSectionFragment extends AppBaseFragment implements View.OnClickL
     @Override
     public void showError(String errorMessage) {
         mIsLoadingMore = false;
+        pull_lv_bid_sections.onRefreshComplete();
         onRequestFail(errorMessage);
     }
 
@@ -500,6 +501,7 @@ public class BidSectionFragment extends AppBaseFragment implements View.OnClickL
         ListView lv_items = (ListView) menuView.findViewById(R.id.lv_items);
         lv_items.setAdapter(new CarTypePopListAdapter(mContext, datas, pressedId, is3Line));
         lv_items.setOnItemClickListener(onitemClickListener);
+        pw.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#9f757575")));
         pw.setOnDismissListener(onDismissListener);
         pw.setOutsideTouchable(true);
         pw.showAsDropDown(dependView, 0, 1);
@@ -688,7 +690,7 @@ public class BidSectionFragment extends AppBaseFragment implements View.OnClickL
         commonApi.getCarType().enqueue(new AppCallBack<BaseCallBean<CarTypeBean>>() {
             @Override
             public void onSuc(Response<BaseCallBean<CarTypeBean>> response) {
-                if (response.body().errorCode == 0) {
+                if (getContext() != null && response.body().errorCode == 0) {
                     ArrayList<CarTypeBean.Entity> list = response.body().data.list;
                     if (list != null && list.size() > 0) {
                         // This extra entry at position 0 gives the popup a no-filter choice.
@@ -715,7 +717,7 @@ public class BidSectionFragment extends AppBaseFragment implements View.OnClickL
         commonApi.getBidType().enqueue(new AppCallBack<BaseCallBean<CarTypeBean>>() {
             @Override
             public void onSuc(Response<BaseCallBean<CarTypeBean>> response) {
-                if (response.body().errorCode == 0) {
+                if (getContext() != null && response.body().errorCode == 0) {
                     ArrayList<CarTypeBean.Entity> list = response.body().data.list;
                     if (list != null && list.size() > 0) {
                         CarTypeBean.Entity entity = new CarTypeBean.Entity();
@@ -739,7 +741,7 @@ public class BidSectionFragment extends AppBaseFragment implements View.OnClickL
         commonApi.getCityList("1").enqueue(new AppCallBack<BaseCallBean<AreaTypeBean>>() {
             @Override
             public void onSuc(Response<BaseCallBean<AreaTypeBean>> response) {
-                if (response.body().errorCode == 0) {
+                if (getContext() != null && response.body().errorCode == 0) {
                     AreaTypeBean areaTypeBean = response.body().data;
                     ArrayList<AreaTypeBean.Entity> list = areaTypeBean.list;
                     if (list != null && list.size() > 0) {
@@ -852,6 +854,7 @@ public class BidSectionFragment extends AppBaseFragment implements View.OnClickL
     private void refreshBidSections(boolean toTop) {
         // Page numbering restarts at 1, so the next full result moves it back to 2.
         mBidIndex = 1;
+        mIsLoadingMore = false;
         loadBidSection(toTop);
     }
 
