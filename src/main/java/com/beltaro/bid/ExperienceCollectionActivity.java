@@ -124,6 +124,13 @@ public class ExperienceCollectionActivity extends AppBaseActivity {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             final TextView tv_title = ((DataViewHolder) holder).tv_title;
             tv_title.setText(mData[position]);
+            if (mCheckedList.contains(position)){
+                tv_title.setBackgroundResource(R.drawable.shape_main_color);
+                tv_title.setTextColor(mContext.getResources().getColor(R.color.white));
+            }else {
+                tv_title.setBackgroundResource(R.drawable.shape_white_solid);
+                tv_title.setTextColor(mContext.getResources().getColor(R.color.text_black_1));
+            }
             // The listener captures the position from bind time.
             tv_title.setOnClickListener(new View.OnClickListener() {
                 @Override
