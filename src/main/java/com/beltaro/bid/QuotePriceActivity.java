@@ -200,6 +200,9 @@ public class QuotePriceActivity extends AppBaseActivity implements View.OnClickL
             workDay = getString(R.string.quotepriceactivity_tv_delivery_cycle, sb.toString());
         } else {    //1 2 3 4 5 6 7
             if ("32".equals(info.bid_type)) {
+                if (info.work_day == null) {
+                    return workDay;
+                }
                 // For bid type "32" the list holds one entry per delivery day and its first entry
                 // is a timestamp in seconds; two entries give "(2天)".
                 String[] weeks = info.work_day.split(",");
