@@ -27,7 +27,7 @@ public class Utils {
         StringBuilder sb = new StringBuilder();
         String workDay = "";
         if (!"0".equals(entity.work_day) && !"".equals(entity.work_day)) {
-            if ("32".equals(entity.bid_type)) {
+            if ("32".equals(entity.bid_type) && entity.work_day != null) {
 
                 // Example: "86400,172800" gives getBidSectionDate(86400000) and
                 // getBidSectionDate(172800000) joined by ", ", with no separator after the last
@@ -122,7 +122,7 @@ public class Utils {
         StringBuilder sb = new StringBuilder();
         String workDay = "";
         if (!"0".equals(info.work_day) && !"".equals(info.work_day)) {
-            if ("32".equals(info.bid_type)) {
+            if ("32".equals(info.bid_type) && info.work_day != null) {
 
                 String[] weeks = info.work_day.split(",");
 
