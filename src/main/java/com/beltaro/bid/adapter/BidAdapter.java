@@ -250,6 +250,8 @@ public class BidAdapter extends BaseAdapter implements View.OnClickListener {
 
         if ("0".equals(entity.back_to_warehouse)) {
             holder.tv_back_warehouse.setText(R.string.common_no_need_warehouse);
+        } else {
+            holder.tv_back_warehouse.setText(R.string.common_need_warehouse);
         }
 
         //配送地点是否指定
@@ -275,6 +277,8 @@ public class BidAdapter extends BaseAdapter implements View.OnClickListener {
                 carTypeNameBuffer.append(entity.car_type.get(i).data_value).append(" ");
             }
             holder.tv_car_type_name.setText(carTypeNameBuffer.toString());
+        } else {
+            holder.tv_car_type_name.setText("");
         }
 
         //配送日期为多选，需要遍历拼接成字符串
