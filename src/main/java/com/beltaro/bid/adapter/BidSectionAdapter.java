@@ -126,7 +126,7 @@ public class BidSectionAdapter extends BaseAdapter implements View.OnClickListen
         }
 
         // Joins every car type's data_value with a trailing space, e.g. "X" and "Y" give "X Y ". A
-        // null or empty list leaves the text untouched.
+        // null or empty list clears the text.
         if ((entry.car_type != null) && (entry.car_type.size() > 0)) {
             StringBuffer carTypeNameBuffer = new StringBuffer();
 
@@ -135,6 +135,8 @@ public class BidSectionAdapter extends BaseAdapter implements View.OnClickListen
             }
 
             holder.tv_car_type_name.setText(carTypeNameBuffer.toString());
+        } else {
+            holder.tv_car_type_name.setText("");
         }
 
         holder.tv_delivery_instruction.setText(entry.instruction);
