@@ -202,6 +202,7 @@ public class MainActivity extends AppBaseActivity implements IMainMenuListener, 
     protected void onDestroy() {
         super.onDestroy();
         LogUtil.d(TAG,"onDestroy");
+        mHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
 
@@ -221,7 +222,7 @@ public class MainActivity extends AppBaseActivity implements IMainMenuListener, 
         for (int i = 0; i < fragments.size(); i++) {
             Fragment fragment = getSupportFragmentManager().getFragments().get(i);
             if (fragment == null)
-                return;
+                continue;
             if (fragment instanceof AppBaseFragment) {
                 AppBaseFragment baseFragment = (AppBaseFragment) fragment;
                 baseFragment.checkNetworkStatus(connect);
