@@ -197,16 +197,16 @@ public class SplashActivity extends AppBaseActivity implements SplashActivityCon
 
                         LogUtil.d(TAG, "download success");
 
-                        // The URL is recorded before the file is saved. If saving fails or there
-                        // is no cache dir, this URL will not be downloaded again.
-                        sps.setValue("launch_image_url", url, String.class);
-
                         if (getExternalCacheDir() != null) {
                             // Must match the path read in loadSplashScreen.
                             String savePath = getExternalCacheDir().getAbsolutePath() +
                                     File.separator + "launch1.jpg";
                             LogUtil.d(TAG, "save path = " + savePath);
-                            BitmapUtils.saveImage(bitmap, savePath);
+                            // The URL is recorded only after the decoded image is saved, so a
+                            // failed decode or save is downloaded again on a later launch.
+                            if (BitmapUtils.saveImage(bitmap, savePath)) {
+                                sps.setValue("launch_image_url", url, String.class);
+                            }
 
                         } else {
                             LogUtil.e(TAG, "不能访问外置SD卡");
