@@ -90,6 +90,7 @@ public class ReceiptActivity extends AppBaseActivity {
     private PopupWindow mPopupWindow;
 
     private String cameraPath;
+    private static final String KEY_CAMERA_PATH = "camera_path";
     /**
      * Request codes matched in onActivityResult. Camera and album results both lead to a crop, and
      * only PHOTO_CUT shows the image.
@@ -109,11 +110,20 @@ public class ReceiptActivity extends AppBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraPath = savedInstanceState.getString(KEY_CAMERA_PATH);
+        }
         setContentView(R.layout.activity_receipt);
         ButterKnife.bind(this);
 
         initView();
         initData();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_CAMERA_PATH, cameraPath);
     }
 
     private void initView() {
@@ -144,7 +154,7 @@ public class ReceiptActivity extends AppBaseActivity {
                 break;
             case R.id.tv_commit:
                 //提交回执单
-                if (TextUtils.isEmpty(mImagePath)) {
+                if (TextUtils.isEmpty(mImagePath) || !new File(mImagePath).exists()) {
                     ToastUtil.showToast(R.string.receiptactivity_tips_4);
                     return;
                 }
