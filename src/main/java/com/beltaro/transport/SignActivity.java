@@ -108,6 +108,9 @@ public class SignActivity extends AppBaseActivity implements View.OnClickListene
 
     @NeedsPermission(Manifest.permission.ACCESS_FINE_LOCATION)
     void startLocation() {
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
         mLocationClient = new AMapLocationClient(
                 getApplicationContext());
         mLocationClient.setLocationListener(mLocationListener);
