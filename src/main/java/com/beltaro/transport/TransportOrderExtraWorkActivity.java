@@ -59,6 +59,11 @@ public class TransportOrderExtraWorkActivity extends AppBaseActivity implements 
 
     private boolean mIsLoadingMore = false;
 
+    /**
+     * Bumped when a tab is switched or reloaded, so results of requests sent before are dropped.
+     */
+    private int mLoadSerial = 0;
+
     private TextView tv_capacity_extra_null;
 
     private TransportOrderExtraWorkAdapter mExtraAdapter;
@@ -160,6 +165,8 @@ public class TransportOrderExtraWorkActivity extends AppBaseActivity implements 
         mPullRefreshListView.setVisibility(View.VISIBLE);
         tv_capacity_extra_null.setVisibility(View.GONE);
 
+        mLoadSerial++;
+        mIsLoadingMore = false;
         mCurrentTaskType = transportExtraTaskType;
         if (transportOrderBean == null) {
             if (AppUtil.isNetworkAvailable(mContext)) {
@@ -175,6 +182,8 @@ public class TransportOrderExtraWorkActivity extends AppBaseActivity implements 
      * of appending to it.
      */
     private void refreshOrderList() {
+        mLoadSerial++;
+        mIsLoadingMore = false;
         switch (mCurrentTaskType) {
             case TODAY:
                 mExtraTodayPageIndex = 1;
@@ -322,16 +331,26 @@ public class TransportOrderExtraWorkActivity extends AppBaseActivity implements 
         // The server type is 1 for today and 2 for history, and the page sent is that tab's next
         // page index.
         super.showProgressDialog("");
+        final int serial = mLoadSerial;
         if (mCurrentTaskType == TransportExtraTaskType.TODAY) {
             mTransportApi.getTransportOrderExtraWork(1, UserInfo.getUserInfo().getUid(), mExtraTodayPageIndex)
                     .enqueue(new AppCallBack<BaseCallBean<TransportOrderBean>>() {
                         @Override
                         public void onSuc(Response<BaseCallBean<TransportOrderBean>> response) {
-                            handleLoadExtraWorkResult(response.body());
+                            if (serial == mLoadSerial) {
+                                handleLoadExtraWorkResult(response.body());
+                            } else {
+                                TransportOrderExtraWorkActivity.this.closeProgressDialog();
+                                mPullRefreshListView.onRefreshComplete();
+                            }
                         }
 
                         @Override
                         public void onFail(String message) {
+                            if (serial == mLoadSerial) {
+                                mIsLoadingMore = false;
+                            }
+                            mPullRefreshListView.onRefreshComplete();
                             onRequestFail(message);
                         }
                     });
@@ -340,11 +359,20 @@ public class TransportOrderExtraWorkActivity extends AppBaseActivity implements 
                     .enqueue(new AppCallBack<BaseCallBean<TransportOrderBean>>() {
                         @Override
                         public void onSuc(Response<BaseCallBean<TransportOrderBean>> response) {
-                            handleLoadExtraWorkResult(response.body());
+                            if (serial == mLoadSerial) {
+                                handleLoadExtraWorkResult(response.body());
+                            } else {
+                                TransportOrderExtraWorkActivity.this.closeProgressDialog();
+                                mPullRefreshListView.onRefreshComplete();
+                            }
                         }
 
                         @Override
                         public void onFail(String message) {
+                            if (serial == mLoadSerial) {
+                                mIsLoadingMore = false;
+                            }
+                            mPullRefreshListView.onRefreshComplete();
                             onRequestFail(message);
                         }
                     });
