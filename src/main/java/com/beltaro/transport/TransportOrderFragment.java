@@ -226,7 +226,7 @@ public class TransportOrderFragment extends AppBaseFragment implements View.OnCl
         if (isAdded()) {
             // 有结果
             super.closeProgressDialog();
-            if (result.errorCode == 0) {
+            if (result != null && result.errorCode == 0) {
                 if (result.data != null && result.data.list != null) {
                     // 添加数据
                     if (mIsLoadingMore) {
@@ -598,11 +598,11 @@ public class TransportOrderFragment extends AppBaseFragment implements View.OnCl
             if (mProgressHUD != null && mProgressHUD.isShowing()) {
                 mProgressHUD.dismiss();
             }
-            if (result.errorCode == 0) {
+            if (result != null && result.errorCode == 0) {
                 // 刷新数据
                 refreshOrderList();
                 ToastUtil.showToast(R.string.st_message8);
-            } else {
+            } else if (result != null) {
                 ToastUtil.showToast(result.errorMessge);
             }
         }
@@ -634,11 +634,11 @@ public class TransportOrderFragment extends AppBaseFragment implements View.OnCl
             if (mProgressHUD != null && mProgressHUD.isShowing()) {
                 mProgressHUD.dismiss();
             }
-            if (result.errorCode == 0) {
+            if (result != null && result.errorCode == 0) {
                 // 刷新数据
                 refreshOrderList();
                 ToastUtil.showToast(R.string.st_message10);
-            } else {
+            } else if (result != null) {
                 ToastUtil.showToast(result.errorMessge);
             }
         }
