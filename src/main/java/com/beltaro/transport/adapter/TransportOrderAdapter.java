@@ -216,6 +216,8 @@ public class TransportOrderAdapter extends BaseAdapter implements View.OnClickLi
             holder.tv_receipt.setText("当天交回");
         } else if ("2".equals(bean.receipt)) {
             holder.tv_receipt.setText("下次配送交回");
+        } else {
+            holder.tv_receipt.setText("");
         }
 
         // Made visible first because only "0" hides the section. Any cod value outside 1 to 4
@@ -298,6 +300,13 @@ public class TransportOrderAdapter extends BaseAdapter implements View.OnClickLi
         holder.btn_order_status.setVisibility(View.GONE);
         holder.btn_receipt.setVisibility(View.GONE);
         holder.ll_transport_order_body.setVisibility(View.VISIBLE);
+        if (convertView.getTag(R.color.app_bg_1) != null) {
+            ((Timer) convertView.getTag(R.color.app_bg_1)).cancel();
+        }
+        holder.bt_confirm_delivery.setTag(bean.id);
+        holder.bt_confirm_delivery.setClickable(true);
+        holder.bt_confirm_delivery.setText("确认送达");
+        holder.bt_confirm_delivery.setBackgroundResource(R.drawable.selector_btn_rectangle_orange);
         //========重置==========================================
         holder.tv_bid_status_arrive_house.setTextColor(mContext.getResources().getColor(R.color.app_text_color_gray));
         Drawable capacity_delivery_1 = mContext.getResources().getDrawable(R.drawable.ic_capacity_arrive_warehouse1);
@@ -406,7 +415,10 @@ public class TransportOrderAdapter extends BaseAdapter implements View.OnClickLi
                 convertView.setTag(R.color.app_bg_1, timer);
                 // Registered by order id so stopTimers() can reach it when the row view is no
                 // longer at hand.
-                mTimerMap.put(bean.id, timer);
+                Timer oldTimer = mTimerMap.put(bean.id, timer);
+                if (oldTimer != null) {
+                    oldTimer.cancel();
+                }
                 LogUtil.d("CapacityOrder", "mTimerMap Size = " + mTimerMap.size());
             }
         } else if ("finish_pay".equalsIgnoreCase(bean.status)) {
