@@ -68,9 +68,9 @@ public class TransportOrderExtraWorkAdapter extends BaseAdapter implements View.
     public void setData(TransportOrderBean transportOrderBean,
                         TransportOrderExtraWorkActivity.TransportExtraTaskType transportExtraTaskType) {
         if (transportOrderBean != null) {
-            // A null or empty list keeps the rows already shown. The task type is still replaced
+            // A null list keeps the rows already shown. The task type is still replaced
             // whenever the bean itself is non-null.
-            if (transportOrderBean.list != null && transportOrderBean.list.size() > 0) {
+            if (transportOrderBean.list != null) {
                 mEntries = transportOrderBean.list;
                 notifyDataSetChanged();
             }
