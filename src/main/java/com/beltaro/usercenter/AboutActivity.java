@@ -36,6 +36,7 @@ public class AboutActivity extends AppBaseActivity implements View.OnClickListen
 
     private TextView tv_current_version;
     private String apkName = "";
+    private boolean receiverRegistered = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,6 +48,10 @@ public class AboutActivity extends AppBaseActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
+        if (receiverRegistered) {
+            unregisterReceiver(receiver);
+            receiverRegistered = false;
+        }
         super.onDestroy();
     }
 
@@ -147,6 +152,7 @@ public class AboutActivity extends AppBaseActivity implements View.OnClickListen
                                         apkName, "下载中...");
                                 registerReceiver(receiver, new IntentFilter(
                                         DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                                receiverRegistered = true;
 
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
@@ -199,8 +205,9 @@ public class AboutActivity extends AppBaseActivity implements View.OnClickListen
                     if (apkFile != null) {
                         AppUpdate.setupApk(mContext, apkFile);
                     }
-                    if (receiver != null) {
+                    if (receiverRegistered) {
                         unregisterReceiver(receiver);
+                        receiverRegistered = false;
                     }
                     break;
                 case DownloadManager.STATUS_FAILED:
@@ -209,6 +216,7 @@ public class AboutActivity extends AppBaseActivity implements View.OnClickListen
                     break;
             }
         }
+        c.close();
     }
 
     private File getDownloadFile(String name) {
