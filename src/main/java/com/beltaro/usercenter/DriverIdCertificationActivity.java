@@ -142,6 +142,7 @@ public class DriverIdCertificationActivity extends AppBaseActivity implements Vi
         tv_driver_identity_expire.setOnClickListener(this);
         if (!TextUtils.isEmpty(userInfo.getDriver_extend().getDriver_id_expire())) {
             tv_driver_identity_expire.setText(userInfo.getDriver_extend().getDriver_id_expire());
+            mDriverIdentifyExpire = userInfo.getDriver_extend().getDriver_id_expire();
         }
 
     }
@@ -438,6 +439,7 @@ public class DriverIdCertificationActivity extends AppBaseActivity implements Vi
                         String type = getImageType(mediaType);
                         if (type == null) {
                             Toast.makeText(this, R.string.carcertificationactivity_hint_6, Toast.LENGTH_SHORT).show();
+                            cursor.close();
                             return;
                         }
                         switch (mType) {
@@ -466,7 +468,7 @@ public class DriverIdCertificationActivity extends AppBaseActivity implements Vi
             } else if (uri != null && uri.toString().startsWith("file")) {
                 mAlbumPath = uri.toString();
                 mAlbumPath = mAlbumPath.substring(7);
-                String type = getImageType(data.getType());
+                String type = data.getType() == null ? null : getImageType(data.getType());
                 if (type == null) {
                     Toast.makeText(this, R.string.carcertificationactivity_hint_6, Toast.LENGTH_SHORT).show();
                     return;
@@ -703,9 +705,9 @@ public class DriverIdCertificationActivity extends AppBaseActivity implements Vi
             Call<BaseCallBean> call = iFileUploadService.uploadSimpleImage(upload_type, body);
             try {
                 BaseCallBean baseCallBean = call.execute().body();
-                if (baseCallBean.errorCode == 0) {
+                if (baseCallBean != null && baseCallBean.errorCode == 0) {
                     result = true;
-                } else if(baseCallBean.errorCode == -2){
+                } else if(baseCallBean != null && baseCallBean.errorCode == -2){
                     switch (type) {
                         case ID_FRONT_TYPE:
                             ToastUtil.showToast(R.string.driveridcertificationactvity_hint_9);
