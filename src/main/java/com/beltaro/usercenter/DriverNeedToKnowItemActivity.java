@@ -124,10 +124,7 @@ public class DriverNeedToKnowItemActivity extends AppBaseActivity implements Vie
                     wv_view.loadDataWithBaseURL("", result, "text/html", "utf-8", null);
                     // Written after display on its own thread, so the main thread does not wait on
                     // file output.
-                    saveToFile(path, result);
-                    if (result != null) {
-                        mSps.setObject(POST_CONTROL, mVersion);
-                    }
+                    saveToFileThenStoreVersion(path, result, POST_CONTROL, mVersion);
                 }
 
                 @Override
@@ -158,10 +155,7 @@ public class DriverNeedToKnowItemActivity extends AppBaseActivity implements Vie
                     closeProgressDialog();
                     String result = response.body();
                     wv_view.loadDataWithBaseURL("", result, "text/html", "utf-8", null);
-                    saveToFile(path, result);
-                    if (result != null) {
-                        mSps.setObject(COMPENSATE, mVersion);
-                    }
+                    saveToFileThenStoreVersion(path, result, COMPENSATE, mVersion);
                 }
 
                 @Override
@@ -188,6 +182,20 @@ public class DriverNeedToKnowItemActivity extends AppBaseActivity implements Vie
 
         new Thread(runnable).start();
 
+    }
+
+    private void saveToFileThenStoreVersion(final String path, final String content, final String key, final String version) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                new File(path).delete();
+                AppUtil.saveFile(path, content);
+                File saved = new File(path);
+                if (content != null && saved.exists() && saved.length() > 0) {
+                    mSps.setObject(key, version);
+                }
+            }
+        }).start();
     }
 
     private void initView() {
