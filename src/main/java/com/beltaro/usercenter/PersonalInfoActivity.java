@@ -191,6 +191,9 @@ public class PersonalInfoActivity extends AppBaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraPath = savedInstanceState.getString("camera_path");
+        }
         setContentView(R.layout.activity_personinfo);
         // Views must be bound before initView and initPicture, which use the bound fields.
         ButterKnife.bind(this);
@@ -207,6 +210,7 @@ public class PersonalInfoActivity extends AppBaseActivity
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putString("camera_path", cameraPath);
     }
 
     private void initView() {
@@ -564,11 +568,12 @@ public class PersonalInfoActivity extends AppBaseActivity
 
     /**
      * Maps a MIME type to a file extension for the crop output. BMP is given a "jpg" extension.
-     * Unknown types return null and callers show an unsupported-format toast. type must not be
-     * null.
+     * Unknown or null types return null and callers show an unsupported-format toast.
      */
     private String getImageType(String type) {
-        if (type.equals("image/jpg")) {
+        if (type == null) {
+            return null;
+        } else if (type.equals("image/jpg")) {
             return "jpg";
         } else if (type.equals("image/jpeg")) {
             return "jpeg";
@@ -592,6 +597,11 @@ public class PersonalInfoActivity extends AppBaseActivity
             @Override
             public void onResponse(Call<BaseCallBean<UploadFileBean>> call, Response<BaseCallBean<UploadFileBean>> response) {
                 BaseCallBean<UploadFileBean> result = response.body();
+                if (result == null) {
+                    ToastUtil.showToast(R.string.common_hint_change_failed);
+                    initPicture();
+                    return;
+                }
                 if (result.errorCode == 0) {
                     Toast.makeText(PersonalInfoActivity.this, R.string.toast_common_upload_success, Toast.LENGTH_SHORT).show();
                     // 刷新头像图片
@@ -601,7 +611,7 @@ public class PersonalInfoActivity extends AppBaseActivity
                 } else {
                     Toast.makeText(PersonalInfoActivity.this, result.errorMessge, Toast.LENGTH_SHORT).show();
                     // On a server error the preview is reverted to the stored avatar. A network
-                    // failure only logs, and the local preview stays.
+                    // failure does the same.
                     initPicture();
                 }
             }
@@ -609,6 +619,8 @@ public class PersonalInfoActivity extends AppBaseActivity
             @Override
             public void onFailure(Call<BaseCallBean<UploadFileBean>> call, Throwable t) {
                 LogUtil.d(TAG, "throwable : " + t.getMessage());
+                Toast.makeText(PersonalInfoActivity.this, R.string.common_network_error, Toast.LENGTH_SHORT).show();
+                initPicture();
             }
         });
     }
