@@ -170,12 +170,13 @@ public class SettingActivity extends AppBaseActivity implements View.OnClickList
 			// nothing until the timer resets the count.
 			mTimes++;
 			if (mTimes == 1) {
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				timer.schedule(new TimerTask(){
 
 					@Override
 					public void run() {
 						mTimes = 0;
+						timer.cancel();
 					}
 					
 				}, 2000);
