@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -71,6 +72,8 @@ public class UserCenterFragment extends AppBaseFragment implements View.OnClickL
     private TextView tv_driver_identity_certification_detail;
     private ImageView iv_car_identification;
     private ImageView iv_driver_identity_certification;
+    private Drawable mCarIdentificationDefault;
+    private Drawable mDriverIdentityDefault;
 
 
     @Override
@@ -184,6 +187,8 @@ public class UserCenterFragment extends AppBaseFragment implements View.OnClickL
 
         iv_car_identification = (ImageView) rootView.findViewById(R.id.iv_car_identification);
         iv_driver_identity_certification = (ImageView) rootView.findViewById(R.id.iv_driver_identity_certification);
+        mCarIdentificationDefault = iv_car_identification.getDrawable();
+        mDriverIdentityDefault = iv_driver_identity_certification.getDrawable();
 
         fillData();
     }
@@ -197,14 +202,17 @@ public class UserCenterFragment extends AppBaseFragment implements View.OnClickL
         // Margin money is set here and again below. The later call is the one that ends up shown.
         tv_cash_deposit.setText(UserInfo.getUserInfo().getDriver_extend().getMargin_money());
         tv_car_info_detail.setText(UserInfo.getUserInfo().getDriver_extend().getCar_type_cn());
-        // Only "1" changes this icon. Any other value keeps the image the view already has.
+        // Only "1" shows the certified icon. Any other value restores the image from the layout.
         if ("1".equals(UserInfo.getUserInfo().getDriver_extend().getIs_auth())) {
             iv_car_identification.setImageResource(R.drawable.car_identification_2);
+        } else {
+            iv_car_identification.setImageDrawable(mCarIdentificationDefault);
         }
 
         tv_driver_identity_certification_detail.setVisibility(View.VISIBLE);
         // The id_auth values "0" to "3" each map to a status text. Any other value leaves the
         // previous text in place.
+        iv_driver_identity_certification.setImageDrawable(mDriverIdentityDefault);
         if ("1".equals(UserInfo.getUserInfo().getDriver_extend().getId_auth())) {
             tv_driver_identity_certification_detail.setText(R.string.driveridcertificationactivity_status_2);
             iv_driver_identity_certification.setImageResource(R.drawable.car_identification_2);
