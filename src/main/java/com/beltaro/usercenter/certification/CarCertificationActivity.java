@@ -125,7 +125,7 @@ public class CarCertificationActivity extends AppBaseActivity implements
 	/**
 	 * 图片加载框架
 	 */
-	private ImageLoader mImageLoader;
+	private ImageLoader mImageLoader = ImageLoader.getInstance();
 
 	/**
 	 * The tapped slot is stored here and read back in onActivityResult to pick which path receives
@@ -246,8 +246,8 @@ public class CarCertificationActivity extends AppBaseActivity implements
 	 * @param userInfo
 	 */
 	private void initState(UserInfoBean.UserInfo userInfo) {
-		// mImageLoader is assigned only here, so initState must run before initPicture or the
-		// camera and album results display an image.
+		// mImageLoader is also assigned at its declaration, so the camera and album results can
+		// display an image before initState runs.
 		mImageLoader = ImageLoader.getInstance();
 		// 认证状态为3时清空图片缓存，否则使用已上传的图片
 		if (userInfo.getDriver_extend().getIs_auth().equals("3")) {
@@ -577,9 +577,11 @@ public class CarCertificationActivity extends AppBaseActivity implements
 		// "user_auth_action" is broadcast.
 		if (result.errorCode==0){
 			tv_car_type.setText(carType.getData_value());
-			mUserInfo.getDriver_extend().setCar_type(carType.getId());
-			mUserInfo.getDriver_extend().setCar_type_cn(carType.getData_value());
-			UserInfo.setUserInfo(mUserInfo);
+			if (mUserInfo != null) {
+				mUserInfo.getDriver_extend().setCar_type(carType.getId());
+				mUserInfo.getDriver_extend().setCar_type_cn(carType.getData_value());
+				UserInfo.setUserInfo(mUserInfo);
+			}
 			sendBroadcast(new Intent("user_auth_action"));
 			ToastUtil.showToast(R.string.common_hint_change_successful);
 		}else {
@@ -699,6 +701,14 @@ public class CarCertificationActivity extends AppBaseActivity implements
 									this,
 									R.string.carcertificationactivity_hint_6,
 									Toast.LENGTH_SHORT).show();
+							cursor.close();
+							return;
+						}
+						if (mAlbumPath == null) {
+							Toast.makeText(mContext,
+									R.string.carcertificationactivity_hint_7,
+									Toast.LENGTH_SHORT).show();
+							cursor.close();
 							return;
 						}
 						switch (type) {
@@ -731,7 +741,7 @@ public class CarCertificationActivity extends AppBaseActivity implements
 							Toast.LENGTH_SHORT).show();
 				}
 			} else if (uri != null && uri.toString().startsWith("file")) {
-				mAlbumPath = uri.toString();
+				mAlbumPath = Uri.decode(uri.toString());
 				mAlbumPath = mAlbumPath.substring(7);
 				// 获取文件的后缀名
 				String imageType = getImageType(data.getType());
@@ -903,7 +913,9 @@ public class CarCertificationActivity extends AppBaseActivity implements
 					// getUserInfo is asynchronous, so initState here uses the cached info, and
 					// handleResult runs initState again when fresh data arrives.
 					getUserInfo();
-					initState(mUserInfo);
+					if (mUserInfo != null) {
+						initState(mUserInfo);
+					}
 					Toast.makeText(CarCertificationActivity.this,
 							R.string.toast_common_upload_success,
 							Toast.LENGTH_SHORT).show();
@@ -989,6 +1001,9 @@ public class CarCertificationActivity extends AppBaseActivity implements
 		try {
 			Response<BaseCallBean> response = call.execute();
 			BaseCallBean result = response.body();
+			if (result == null) {
+				return flag;
+			}
 			if (result.errorCode == 0) {
 				flag = true;
 			}else if(result.errorCode == -2){
