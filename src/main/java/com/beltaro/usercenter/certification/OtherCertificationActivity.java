@@ -514,14 +514,14 @@ public class OtherCertificationActivity extends AppBaseActivity implements View.
 
     /**
      * Maps a MIME type to the extension used when saving. BMP is saved with a "jpg" extension, and
-     * unknown types return null, which makes callers show the unsupported-format toast. type must
-     * not be null.
+     * unknown types return null, which makes callers show the unsupported-format toast. A null
+     * type also returns null.
      */
     private String getImageType(String type) {
-        return type.equals("image/jpg") ? "jpg" :
-                type.equals("image/jpeg") ? "jpeg" :
-                        type.equals("image/x-ms-bmp") ? "jpg" :
-                                type.equals("image/png") ? "png" : null;
+        return "image/jpg".equals(type) ? "jpg" :
+                "image/jpeg".equals(type) ? "jpeg" :
+                        "image/x-ms-bmp".equals(type) ? "jpg" :
+                                "image/png".equals(type) ? "png" : null;
     }
 
     /**
@@ -683,9 +683,9 @@ public class OtherCertificationActivity extends AppBaseActivity implements View.
     }
 
     private boolean uploadPicture2(int type, String filePath, String date) {
-        boolean result = false;
+        boolean result = filePath.startsWith("http");
         // A path beginning with "http" is an image already on the server. No request is made for
-        // it, and result stays false.
+        // it, and it counts as uploaded.
         if (!filePath.startsWith("http")) {
             String typeStr = "";
             // Short type codes the server expects in cert_type: "t", "ci" or "tp".
@@ -720,7 +720,7 @@ public class OtherCertificationActivity extends AppBaseActivity implements View.
                 else if (callBean.errorCode == -2) {
                     handler.sendEmptyMessage(type);
                 }
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
