@@ -125,7 +125,7 @@ public class SharedPreferencesUtils {
     @SuppressWarnings("unchecked")
     private <T> T getValue(String key, Class<T> clazz, SharedPreferences sp) {
         try {
-            T t = clazz.newInstance();
+            Object t = sampleOf(clazz);
             if (t instanceof Integer) {
                 return (T) Integer.valueOf(sp.getInt(key, 0));
             } else if (t instanceof String) {
@@ -170,7 +170,7 @@ public class SharedPreferencesUtils {
     private <T> void setValue(String key, Object object, Class<T> clazz,
                               SharedPreferences sp) {
         try {
-            T t = clazz.newInstance();
+            Object t = sampleOf(clazz);
             if (t instanceof Integer) {
                 int value = (Integer) object;
                 SharedPreferences.Editor et = sp.edit();
@@ -227,5 +227,16 @@ public class SharedPreferencesUtils {
         deleteKey("user_info");
         deleteKey("location_info_entity");
         deleteKey("system_notice");
+    }
+
+    /**
+     * Returns an instance of clazz used only for the type checks above.
+     */
+    private static Object sampleOf(Class<?> clazz) throws InstantiationException, IllegalAccessException {
+        if (clazz == Integer.class) return Integer.valueOf(0);
+        if (clazz == Boolean.class) return Boolean.FALSE;
+        if (clazz == Long.class) return Long.valueOf(0L);
+        if (clazz == Float.class) return Float.valueOf(0f);
+        return clazz.newInstance();
     }
 }
