@@ -41,7 +41,9 @@ public class BankcardInfoActivity extends AppBaseActivity implements BaseStepFra
 
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.content, UnBindBankcardStep1Fragment.getInstance(mBankInfo));
+        if (savedInstanceState == null) {
+            ft.add(R.id.content, UnBindBankcardStep1Fragment.getInstance(mBankInfo));
+        }
         ft.commit();
         // initView runs after the fragment is added, so the title set here is the one shown first.
         initView();
