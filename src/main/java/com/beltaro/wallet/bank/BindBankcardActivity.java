@@ -31,11 +31,13 @@ public class BindBankcardActivity extends AppBaseActivity implements BaseStepFra
         setContentView(R.layout.activity_bind_bankcard);
         ButterKnife.bind(this);
 
-        FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
-        // The add happens on every onCreate; step 2 replaces this fragment later.
-        ft.add(R.id.content, new BindBankcardStep1Fragment());
-        ft.commit();
+        if (savedInstanceState == null) {
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
+            // The add happens only on a fresh onCreate; step 2 replaces this fragment later.
+            ft.add(R.id.content, new BindBankcardStep1Fragment());
+            ft.commit();
+        }
 
         initView();
 
