@@ -68,6 +68,7 @@ public class BindBankcardStep2Fragment extends BaseStepFragment implements View.
 
     private PopupWindow pw;        // 地区选择界面
     private String mAddress;
+    private String mPickingAddress;
     private int mAreaId;
 
     private List<AreaTypeBean.Entity> mAreaList;
@@ -181,11 +182,11 @@ public class BindBankcardStep2Fragment extends BaseStepFragment implements View.
     }
 
     /**
-     * Resetting mAddress starts a new path on each open, so earlier picks are dropped. mAreaId is
-     * not reset.
+     * Resetting mPickingAddress starts a new path on each open; mAddress keeps the last completed
+     * pick until a new path finishes. mAreaId is not reset.
      */
     private void showAreaPopWindow() {
-        mAddress = "";
+        mPickingAddress = "";
         tv_region.setTextColor(getResources().getColor(R.color.blue_1));
         tv_region.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.ic_pull_down), null);
 
@@ -236,10 +237,10 @@ public class BindBankcardStep2Fragment extends BaseStepFragment implements View.
 
         if (result.errorCode == 0) {
             // The tapped entry is read before mAreaList is replaced, because position indexes the
-            // list that was on screen. For example, two picks leave mAddress as " A B", with a
+            // list that was on screen. For example, two picks leave mPickingAddress as " A B", with a
             // leading space.
             if (position >= 0 && position < mAreaList.size()) {
-                mAddress += " " + mAreaList.get(position).name;
+                mPickingAddress += " " + mAreaList.get(position).name;
                 mAreaId = Integer.valueOf(mAreaList.get(position).id);
             }
             // The new level becomes both the adapter content and the list that onItemClick
@@ -249,12 +250,13 @@ public class BindBankcardStep2Fragment extends BaseStepFragment implements View.
 
         } else if (result.errorCode == -1) {
             if (position >= 0 && position < mAreaList.size()) {
-                mAddress += " " + mAreaList.get(position).name;
+                mPickingAddress += " " + mAreaList.get(position).name;
                 mAreaId = Integer.valueOf(mAreaList.get(position).id);
             }
             if (pw != null) {
                 pw.dismiss();
             }
+            mAddress = mPickingAddress;
             tv_region.setText(mAddress);
         }
     }
