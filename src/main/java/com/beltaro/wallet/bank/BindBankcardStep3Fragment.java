@@ -1,5 +1,6 @@
 package com.beltaro.wallet.bank;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -75,18 +76,34 @@ public class BindBankcardStep3Fragment extends BaseStepFragment  implements View
     @OnClick(R.id.btn_send_code)
     public void onSendCodeOnClicked() {
         btn_send_code.setClickable(false);
-        Timer timer = new Timer();
+        final CharSequence label = btn_send_code.getText();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
              int times = 60;
              @Override
              public void run() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    timer.cancel();
+                    return;
+                }
                 if(times > 0 ){
-                   getActivity().runOnUiThread(new Runnable() {
+                   activity.runOnUiThread(new Runnable() {
                        @Override
                        public void run() {
                            btn_send_code.setText( times + "秒");
                        }
                    });
+                    } else {
+                   timer.cancel();
+                   activity.runOnUiThread(new Runnable() {
+                       @Override
+                       public void run() {
+                           btn_send_code.setText(label);
+                           btn_send_code.setClickable(true);
+                       }
+                   });
+                   return;
                     }
                    times--;
              }
