@@ -115,14 +115,15 @@ public class UnBindBankcardStep2Fragment extends BaseStepFragment implements Vie
              @Override
              public void run() {
                 if(times > 0 ){
+                   final int current = times;
                    getActivity().runOnUiThread(new Runnable() {
                        @Override
                        public void run() {
-                           btn_send_code.setText( times + "秒");
+                           btn_send_code.setText( current + "秒");
                            // When a tick reads times == 1, the timer is cancelled and the button
                            // gets its original text back and becomes clickable again, ready for a
                            // new request.
-                           if(times == 1){
+                           if(current == 1){
                                mTimer.cancel();
                                btn_send_code.setText("获取验证码");
                                btn_send_code.setClickable(true);
