@@ -51,8 +51,8 @@ public class DepositRecordActivity extends AppBaseActivity{
      */
     private int mCurrentRequestPage = 1;
     /**
-     * True after a last-item load starts, so no further load-more starts. Only a pull-to-refresh
-     * sets it back to false.
+     * True after a last-item load starts, so no further load-more starts. A pull-to-refresh or a
+     * failed request sets it back to false.
      */
     private boolean mIsLoadingMore = false;
 
@@ -168,6 +168,8 @@ public class DepositRecordActivity extends AppBaseActivity{
 
             @Override
             public void onFail(String message) {
+                pull_deposit_record.onRefreshComplete();
+                mIsLoadingMore = false;
                 DepositRecordActivity.this.onRequestFail(message);
             }
         });
