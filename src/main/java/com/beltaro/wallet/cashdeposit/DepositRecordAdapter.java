@@ -133,11 +133,13 @@ public class DepositRecordAdapter extends BaseAdapter {
         }
 
         holder.tv_type.setText(strTypeId);
-        // A pay_type other than these two leaves whatever text the recycled row last held.
+        // A pay_type other than these two clears whatever text the recycled row last held.
         if ("ali_native".equals(entry.pay_type)){
             holder.tv_pay_way.setText(R.string.depositrecordadatper_pay_way_alipay);
         } else if ("wx_native".equals(entry.pay_type)){
             holder.tv_pay_way.setText(R.string.depositrecordadatper_pay_way_wechatpay);
+        } else {
+            holder.tv_pay_way.setText("");
         }
         return view;
     }
