@@ -105,9 +105,11 @@ public class RechargeDepositActivity extends AppBaseActivity{
 
     @OnClick({R.id.btn_recharge, R.id.rl_alipay, R.id.rl_wechat})
     public void onViewOnClicked(View view){
-        // Runs for every click, including the recharge button. Recharge therefore leaves both
-        // radio buttons unchecked, while mCurrentRadioButtonId keeps the choice.
-        clearRadioButtonStatus();
+        // Runs for the two payment rows only, so recharge keeps the checked radio button in line
+        // with mCurrentRadioButtonId.
+        if (view.getId() != R.id.btn_recharge){
+            clearRadioButtonStatus();
+        }
         switch (view.getId()){
             case R.id.rl_alipay:
                 rb_alipay.setChecked(true);
