@@ -94,7 +94,7 @@ public class WithdrawGroupListAdapter extends BaseAdapter implements View.OnClic
         // Withdrawals are shown as negative amounts.
         viewHolder.tv_item_money.setText("-" + entity.getOrder_money());
         String orderStatus = entity.getOrder_status();
-        // Server status codes map to labels. A null or any other value sets no text.
+        // Server status codes map to labels. A null or any other value clears the text.
         if (orderStatus != null && orderStatus.equals("post")) {
             viewHolder.tv_order_status.setText("处理中");
         } else if (orderStatus != null && orderStatus.equals("all_success")) {
@@ -103,6 +103,8 @@ public class WithdrawGroupListAdapter extends BaseAdapter implements View.OnClic
             viewHolder.tv_order_status.setText("提现失败");
         } else if (orderStatus != null && orderStatus.equals("paySuccess_verifyFail")) {
             viewHolder.tv_order_status.setText("提现成功，未验证");
+        } else {
+            viewHolder.tv_order_status.setText("");
         }
         return convertView;
     }
