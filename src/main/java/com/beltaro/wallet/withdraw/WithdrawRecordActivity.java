@@ -125,6 +125,7 @@ public class WithdrawRecordActivity extends AppBaseActivity {
             @Override
             public void onFail(String message) {
                 onRequestFail(message);
+                pull_lv_record.onRefreshComplete();
             }
         });
     }
