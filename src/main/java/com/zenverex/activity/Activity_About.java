@@ -55,6 +55,11 @@ public class Activity_About extends BaseActivity implements View.OnClickListener
 	
 	@Override
 	protected void onDestroy() {
+		try {
+			unregisterReceiver(receiver);
+		} catch (IllegalArgumentException e) {
+			// receiver was not registered or already unregistered
+		}
 		super.onDestroy();
 	}
 
@@ -168,6 +173,7 @@ public class Activity_About extends BaseActivity implements View.OnClickListener
 				break;
 			}
 		}
+		c.close();
 	}
 	class VersionUpdateAsync extends AsyncTask<Void, Void, Map<String, Object>>{
 		ProgressHUD progressHud;
