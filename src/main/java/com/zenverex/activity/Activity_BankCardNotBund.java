@@ -120,7 +120,7 @@ public class Activity_BankCardNotBund extends BaseActivity implements View.OnCli
 		{
 			Toast.makeText(this, "请填写储蓄卡号!", Toast.LENGTH_SHORT).show();
 		}
-		else if(et_bankCardNum.getText().toString().trim().length()<11)
+		else if(et_bankCardNum.getText().toString().replace(" ", "").length()<11)
 		{
 			Toast.makeText(this, "银行卡号至少11位!", Toast.LENGTH_SHORT).show();
 		}
