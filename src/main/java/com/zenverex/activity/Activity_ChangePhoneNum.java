@@ -292,6 +292,8 @@ public class Activity_ChangePhoneNum extends BaseActivity implements
     class ChangePhoneAsync extends
             AsyncTask<Void, Void, Map<String, Object>> {
 
+        String phoneNum;
+
         ProgressHUD progressHud;
 
         @Override
@@ -299,12 +301,12 @@ public class Activity_ChangePhoneNum extends BaseActivity implements
             super.onPreExecute();
             progressHud = ProgressHUD.show(Activity_ChangePhoneNum.this,
                     "修改中...", false, true, null);
+            phoneNum = et_phoneNum.getText().toString().trim();
         }
 
         @Override
         protected Map<String, Object> doInBackground(
                 Void... params) {
-            String phoneNum = et_phoneNum.getText().toString().trim();
             String code = et_checkCode.getText().toString().trim();
             return UserRequestUtils.changePhonePost(
                     userInfo.getAccount(), phoneNum, code);
@@ -324,7 +326,7 @@ public class Activity_ChangePhoneNum extends BaseActivity implements
                 ErrorBean error = (ErrorBean) result.get("error");
                 if (error.getErrorCode() == 0) {
                     // 修改userinfo中的手机号
-                    userInfo.setAccount(et_phoneNum.getText().toString().trim());
+                    userInfo.setAccount(phoneNum);
                     sps.setObject("userinfo", userInfo);
                     // 发送广播通知用户信息变更
                     sendBroadcast(new Intent("user_auth_action"));
