@@ -60,6 +60,7 @@ public class Activity_DriverCertification extends BaseActivity implements
 	private String driverIdPath = ""; // 驾驶证
 	private String cameraPath;
 	private String albumPath;
+	private String cropPath;
 	private ImageLoader imageLoader;
 
 	private Handler handler;
@@ -83,6 +84,7 @@ public class Activity_DriverCertification extends BaseActivity implements
 			carIdPath = savedInstanceState.getString("caridpath", "");
 			driverIdPath = savedInstanceState.getString("driveridpath", "");
 			cameraPath = savedInstanceState.getString("camerapath", "");
+			cropPath = savedInstanceState.getString("croppath", "");
 			type = savedInstanceState.getInt("type", -1);
 		}
 	}
@@ -257,19 +259,19 @@ public class Activity_DriverCertification extends BaseActivity implements
 		if (requestCode == PHOTO_CAMERA && resultCode == RESULT_OK) {
 			switch (type) {
 			case 1:
-				idPath = startPhotoZoom(Uri.fromFile(new File(cameraPath)),
+				cropPath = startPhotoZoom(Uri.fromFile(new File(cameraPath)),
 						"jpg");
 				break;
 			case 2:
-				carPath = startPhotoZoom(Uri.fromFile(new File(cameraPath)),
+				cropPath = startPhotoZoom(Uri.fromFile(new File(cameraPath)),
 						"jpg");
 				break;
 			case 3:
-				carIdPath = startPhotoZoom(Uri.fromFile(new File(cameraPath)),
+				cropPath = startPhotoZoom(Uri.fromFile(new File(cameraPath)),
 						"jpg");
 				break;
 			case 4:
-				driverIdPath = startPhotoZoom(
+				cropPath = startPhotoZoom(
 						Uri.fromFile(new File(cameraPath)), "jpg");
 				break;
 			}
@@ -296,23 +298,24 @@ public class Activity_DriverCertification extends BaseActivity implements
 						if (imageType == null) {
 							Toast.makeText(this, "不支持该图片格式!", Toast.LENGTH_SHORT)
 									.show();
+							cursor.close();
 							return;
 						}
 						switch (type) {
 						case 1:
-							idPath = startPhotoZoom(Uri.fromFile(new File(
+							cropPath = startPhotoZoom(Uri.fromFile(new File(
 									albumPath)), imageType);
 							break;
 						case 2:
-							carPath = startPhotoZoom(Uri.fromFile(new File(
+							cropPath = startPhotoZoom(Uri.fromFile(new File(
 									albumPath)), imageType);
 							break;
 						case 3:
-							carIdPath = startPhotoZoom(Uri.fromFile(new File(
+							cropPath = startPhotoZoom(Uri.fromFile(new File(
 									albumPath)), imageType);
 							break;
 						case 4:
-							driverIdPath = startPhotoZoom(Uri.fromFile(new File(
+							cropPath = startPhotoZoom(Uri.fromFile(new File(
 									albumPath)), imageType);
 							break;
 						}
@@ -322,7 +325,7 @@ public class Activity_DriverCertification extends BaseActivity implements
 					Toast.makeText(mContext, "未获取到图片!", Toast.LENGTH_SHORT).show();
 				}
 			} else if (uri.toString().startsWith("file")) {
-				albumPath = uri.toString();
+				albumPath = Uri.decode(uri.toString());
 				albumPath = albumPath.substring(7);
 				String imageType = getImageType(data.getType());
 				if (imageType == null) {
@@ -331,19 +334,19 @@ public class Activity_DriverCertification extends BaseActivity implements
 				}
 				switch (type) {
 				case 1:
-					idPath = startPhotoZoom(
+					cropPath = startPhotoZoom(
 							Uri.fromFile(new File(albumPath)), imageType);
 					break;
 				case 2:
-					carPath = startPhotoZoom(
+					cropPath = startPhotoZoom(
 							Uri.fromFile(new File(albumPath)), imageType);
 					break;
 				case 3:
-					carIdPath = startPhotoZoom(Uri
+					cropPath = startPhotoZoom(Uri
 							.fromFile(new File(albumPath)), imageType);
 					break;
 				case 4:
-					driverIdPath = startPhotoZoom(Uri.fromFile(new File(
+					cropPath = startPhotoZoom(Uri.fromFile(new File(
 							albumPath)), imageType);
 					break;
 				}
@@ -355,7 +358,8 @@ public class Activity_DriverCertification extends BaseActivity implements
 		if (requestCode == PHOTO_CUT && resultCode == RESULT_OK) {
 			switch (type) {
 			case 1:
-				if (new File(idPath).exists()) {
+				if (new File(cropPath).exists()) {
+					idPath = cropPath;
 					imageLoader.displayImage("file://" + idPath,
 							iv_idPicture, Options.getDriverPictureOptions());
 				} else {
@@ -364,7 +368,8 @@ public class Activity_DriverCertification extends BaseActivity implements
 				}
 				break;
 			case 2:
-				if (new File(carPath).exists()) {
+				if (new File(cropPath).exists()) {
+					carPath = cropPath;
 					imageLoader.displayImage("file://" + carPath,
 							iv_carPicture, Options.getDriverPictureOptions());
 				} else {
@@ -373,7 +378,8 @@ public class Activity_DriverCertification extends BaseActivity implements
 				}
 				break;
 			case 3:
-				if (new File(carIdPath).exists()) {
+				if (new File(cropPath).exists()) {
+					carIdPath = cropPath;
 					imageLoader.displayImage("file://" + carIdPath,
 							iv_carIdPicture, Options.getDriverPictureOptions());
 				} else {
@@ -382,7 +388,8 @@ public class Activity_DriverCertification extends BaseActivity implements
 				}
 				break;
 			case 4:
-				if (new File(driverIdPath).exists()) {
+				if (new File(cropPath).exists()) {
+					driverIdPath = cropPath;
 					imageLoader.displayImage("file://" + driverIdPath,
 							iv_driverIdPicture, Options.getDriverPictureOptions());
 				} else {
@@ -396,7 +403,9 @@ public class Activity_DriverCertification extends BaseActivity implements
 
 	private String getImageType(String type) {
 		String imageType;
-		if (type.equals("image/jpg")) {
+		if (type == null) {
+			imageType = null;
+		} else if (type.equals("image/jpg")) {
 			imageType = "jpg";
 		} else if (type.equals("image/jpeg")) {
 			imageType = "jpeg";
@@ -418,6 +427,7 @@ public class Activity_DriverCertification extends BaseActivity implements
 		outState.putString("caridpath", carIdPath);
 		outState.putString("driveridpath", driverIdPath);
 		outState.putString("camerapath", cameraPath);
+		outState.putString("croppath", cropPath);
 		outState.putInt("type", type);
 	}
 
@@ -549,6 +559,10 @@ public class Activity_DriverCertification extends BaseActivity implements
 		@Override
 		protected Map<String, Object> doInBackground(Integer... params) {
 			uploadPicture();
+			if (isLocalPath(idPath) || isLocalPath(carPath)
+					|| isLocalPath(carIdPath) || isLocalPath(driverIdPath)) {
+				return null;
+			}
 			return UserRequestUtils.driverCertificationPicturePost(
 					sps.getValue("userid", String.class), idPath,
 					carPath, carIdPath, driverIdPath);
@@ -591,6 +605,10 @@ public class Activity_DriverCertification extends BaseActivity implements
 						Toast.LENGTH_SHORT).show();
 			}
 		}
+	}
+
+	private boolean isLocalPath(String path) {
+		return !TextUtils.isEmpty(path) && !path.startsWith("http");
 	}
 
 	private void uploadPicture() {
