@@ -303,10 +303,10 @@ public class Activity_FindPasswd extends BaseActivity implements View.OnClickLis
 
 		@Override
 		protected Map<String, Object> doInBackground(Void... params) {
-			// The fields are read as entered, without trim, so surrounding spaces are sent as
-			// typed.
+			// The phone number and code are read as entered, without trim. The password is trimmed,
+			// as in checkCommit.
 			String phoneNum = et_loginPhoneNum.getText().toString();
-			String paassword = et_newPassword.getText().toString();
+			String paassword = et_newPassword.getText().toString().trim();
 			String checkCode = et_checkCode.getText().toString();
 			return UserRequestUtils.findPasswordPost(phoneNum, paassword, checkCode);
 		}
