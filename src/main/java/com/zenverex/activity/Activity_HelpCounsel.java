@@ -110,7 +110,11 @@ public class Activity_HelpCounsel extends BaseActivity implements View.OnClickLi
 				// ACTION_CALL dials at once without the dialer's confirmation and needs the
 				// CALL_PHONE permission; without it startActivity throws SecurityException.
 				Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNum));
-				startActivity(callIntent);
+				try {
+					startActivity(callIntent);
+				} catch (SecurityException e) {
+					startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNum)));
+				}
 			}
 
 			@Override
