@@ -121,6 +121,7 @@ public class Activity_PersonalInfo extends BaseActivity implements View.OnClickL
 	protected void oRestoreImagePath(Bundle savedInstanceState) {
 		// Falls back to an empty string when the key is absent.
 		cameraPath = savedInstanceState.getString("camerapath", "");
+		imagePath = savedInstanceState.getString("imagepath", imagePath);
 	}
 
 	@Override
@@ -133,6 +134,7 @@ public class Activity_PersonalInfo extends BaseActivity implements View.OnClickL
 		super.onSaveInstanceState(outState);
 		// Must stay paired with oRestoreImagePath. The key "camerapath" is shared by both.
 		outState.putString("camerapath", cameraPath);
+		outState.putString("imagepath", imagePath);
 	}
 
 	/**
@@ -230,6 +232,9 @@ public class Activity_PersonalInfo extends BaseActivity implements View.OnClickL
 				else
 					imageLoader.displayImage("file://" + imagePath, iv_portrait,
 							Options.getPortraitOptions());
+			} else {
+				imageLoader.displayImage(null, iv_portrait,
+						Options.getPortraitOptions());
 			}
 		}
 	}
@@ -642,6 +647,8 @@ public class Activity_PersonalInfo extends BaseActivity implements View.OnClickL
 						tv_sex.setText("男");
 					if (userInfo.getGender().equals("female"))
 						tv_sex.setText("女");
+					if (userInfo.getGender().equals("unknow"))
+						tv_sex.setText("未知");
 					Toast.makeText(Activity_PersonalInfo.this,
 							error.getErrorMessge(), Toast.LENGTH_SHORT).show();
 				}
@@ -650,6 +657,8 @@ public class Activity_PersonalInfo extends BaseActivity implements View.OnClickL
 					tv_sex.setText("男");
 				if (userInfo.getGender().equals("female"))
 					tv_sex.setText("女");
+				if (userInfo.getGender().equals("unknow"))
+					tv_sex.setText("未知");
 				Toast.makeText(Activity_PersonalInfo.this, "修改失败",
 						Toast.LENGTH_SHORT).show();
 			}
@@ -765,9 +774,8 @@ public class Activity_PersonalInfo extends BaseActivity implements View.OnClickL
 								Toast.LENGTH_SHORT).show();
 					}
 				}else if(uri.toString().startsWith("file")){
-					albumPath = uri.toString();
-					// 去掉 "file://" 前缀
-					albumPath = albumPath.substring(7);
+					// 取得解码后的文件路径
+					albumPath = uri.getPath();
 					String imageType = getImageType(data.getType());
 					if (imageType != null) {
 						// 去裁剪
