@@ -262,6 +262,8 @@ public class Activity_PushMessage extends BaseActivity implements View.OnClickLi
 							error.getErrorMessge(), Toast.LENGTH_SHORT).show();
 				}
 			} else {
+				if (!isPull)
+					currentRequestPage = currentRequestPage - 1;
 				Toast.makeText(Activity_PushMessage.this, "获取消息失败!", Toast.LENGTH_SHORT)
 						.show();
 			}
