@@ -668,11 +668,10 @@ public class Activity_Register extends BaseActivity implements
 
 		@Override
 		protected Map<String, Object> doInBackground(Void... params) {
-			// Phone, password and code go out untrimmed, though validation and the login call trim
-			// them.
-			String account = et_phoneNum.getText().toString();
-			String password = et_password.getText().toString();
-			String code = et_checkCode.getText().toString();
+			// Phone, password and code are trimmed, the same as in validation and the login call.
+			String account = et_phoneNum.getText().toString().trim();
+			String password = et_password.getText().toString().trim();
+			String code = et_checkCode.getText().toString().trim();
 			String true_name = et_realName.getText().toString().trim();
 			// Null if no row was picked in the car type popup.
 			String car_type = carId;
@@ -735,8 +734,7 @@ public class Activity_Register extends BaseActivity implements
 			}
 			if (result != null) {
 				ErrorBean errorBean = (ErrorBean) result.get("error");
-				// Only error code -1 shows the server message; other non-zero codes end with no
-				// feedback.
+				// Any non-zero error code shows the server message.
 				if (errorBean.getErrorCode() == 0) {
 					UserInfo userInfoBean = (UserInfo) result
 							.get("userinfo");
@@ -746,7 +744,7 @@ public class Activity_Register extends BaseActivity implements
 					sps.setValue("login_type", "1", String.class);
 					sps.setObject("userinfo", userInfoBean);
 					enterMain();
-				} else if (errorBean.getErrorCode() == -1) {
+				} else {
 					Toast.makeText(Activity_Register.this,
 							errorBean.getErrorMessge(), Toast.LENGTH_SHORT)
 							.show();
