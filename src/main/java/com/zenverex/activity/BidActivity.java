@@ -170,15 +170,16 @@ public class BidActivity extends BaseActivity implements View.OnClickListener {
 
 	private class LoadBidsTask extends AsyncTask<Void, Void, BidSectionEntry> {
 		private ProgressHUD _pdPUD;
+		private final BidType taskType = currentTaskType;
 
 		@Override
 		protected BidSectionEntry doInBackground(Void... params) {
 			BidSectionEntry result = null;
-			if (currentTaskType == BidType.BIDDING) {// 竞标中
+			if (taskType == BidType.BIDDING) {// 竞标中
 				result = BidUtils.loadMyBidList(userInfo.getUid(), "normal", biddingIndex);
-			} else if (currentTaskType == BidType.UNBID) {// 未中标
+			} else if (taskType == BidType.UNBID) {// 未中标
 				result = BidUtils.loadMyBidList(userInfo.getUid(), "unbid", unbidIndex);
-			} else if (currentTaskType == BidType.INVALID) {// 失效
+			} else if (taskType == BidType.INVALID) {// 失效
 				result = BidUtils.loadMyBidList(userInfo.getUid(), "cancel", invalidIndex);
 			} else {// 竞标中
 				result = BidUtils.loadMyBidList(userInfo.getUid(), "normal", biddingIndex);
@@ -201,7 +202,7 @@ public class BidActivity extends BaseActivity implements View.OnClickListener {
 			if (result != null) {
 				if (result.errorCode == 0) {
 					if (result.data != null && result.data.list != null) {
-						switch (currentTaskType) {
+						switch (taskType) {
 						case BIDDING:// 竞标中
 							if(isLoadingMore){
 								if(result != null && result.data != null && result.data.list != null && result.data.list.size() > 0){
@@ -312,7 +313,7 @@ public class BidActivity extends BaseActivity implements View.OnClickListener {
 					// A failed first-page load clears the tab's cache so switching back to it
 					// retries; a failed load-more keeps what is shown.
 					if(!isLoadingMore){
-						switch (currentTaskType) {
+						switch (taskType) {
 						case BIDDING:// 竞标中
 							biddingEntry = null;
 							break;
