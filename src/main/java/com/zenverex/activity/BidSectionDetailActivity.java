@@ -118,7 +118,21 @@ public class BidSectionDetailActivity extends BaseActivity implements OnClickLis
 		initViews();
 
 		// Must run after initViews, because fillData writes to the view fields assigned there.
-		new LoadBidSecitonDetailTask().execute();
+		loadTask = new LoadBidSecitonDetailTask();
+		loadTask.execute();
+	}
+
+	private LoadBidSecitonDetailTask loadTask;
+
+	@Override
+	protected void onDestroy() {
+		if (loadTask != null) {
+			loadTask.cancel(false);
+			if (loadTask._pdPUD != null && loadTask._pdPUD.isShowing()) {
+				loadTask._pdPUD.dismiss();
+			}
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -377,7 +391,7 @@ public class BidSectionDetailActivity extends BaseActivity implements OnClickLis
 						cb_sunday.setVisibility(View.GONE);
 
 						StringBuffer date = new StringBuffer();
-						String day[] = info.work_day.split(",");
+						String day[] = info.work_day == null ? new String[0] : info.work_day.split(",");
 
 						for (int i = 0; i < day.length; i++){
 							long dateL = 0;
