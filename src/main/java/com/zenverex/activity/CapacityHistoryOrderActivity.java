@@ -258,10 +258,10 @@ public class CapacityHistoryOrderActivity extends BaseActivity {
 											}
 										} else {
 											// A full page of 20 moves on to the next page and
-											// appends without an id check, since that page will
-											// not be requested again.
+											// appends only the rows whose id is not already in
+											// the list.
 											allOrderPageIndex++;
-											capacityOrderAll.data.list.addAll(result.data.list);
+											capacityOrderAll.data.list.addAll(notShown(capacityOrderAll, result));
 											historyOrderAdapter.setData(capacityOrderAll);
 
 										}
@@ -300,7 +300,7 @@ public class CapacityHistoryOrderActivity extends BaseActivity {
 											}
 										} else {
 											needSignPageIndex++;
-											capacityOrderNeedSign.data.list.addAll(result.data.list);
+											capacityOrderNeedSign.data.list.addAll(notShown(capacityOrderNeedSign, result));
 											historyOrderAdapter.setData(capacityOrderNeedSign);
 
 										}
@@ -336,7 +336,7 @@ public class CapacityHistoryOrderActivity extends BaseActivity {
 											}
 										} else {
 											needConfirmPageIndex++;
-											capacityOrderNeedConfirm.data.list.addAll(result.data.list);
+											capacityOrderNeedConfirm.data.list.addAll(notShown(capacityOrderNeedConfirm, result));
 											historyOrderAdapter.setData(capacityOrderNeedConfirm);
 
 										}
@@ -372,7 +372,7 @@ public class CapacityHistoryOrderActivity extends BaseActivity {
 											}
 										} else {
 											needPayPageIndex++;
-											capacityOrderNeedPay.data.list.addAll(result.data.list);
+											capacityOrderNeedPay.data.list.addAll(notShown(capacityOrderNeedPay, result));
 											historyOrderAdapter.setData(capacityOrderNeedPay);
 
 										}
@@ -386,8 +386,10 @@ public class CapacityHistoryOrderActivity extends BaseActivity {
 								y = historyOrderNeedPayFromTop;
 								break;
 						}
-						((ListView) mPullRefreshListView.getRefreshableView())
-								.setSelectionFromTop(x, y);
+						if (isLoadingMore == false) {
+							((ListView) mPullRefreshListView.getRefreshableView())
+									.setSelectionFromTop(x, y);
+						}
 					}
 				} else {
 					// An error on a first load or refresh clears this tab's cache, so switching
@@ -420,6 +422,22 @@ public class CapacityHistoryOrderActivity extends BaseActivity {
 			isLoadingMore = false;
 			mPullRefreshListView.onRefreshComplete();
 		}
+	}
+
+	private List<CapacityOrderEentry.Data.Entry> notShown(CapacityOrderEentry shown, CapacityOrderEentry result) {
+		List<CapacityOrderEentry.Data.Entry> entries = new ArrayList<CapacityOrderEentry.Data.Entry>();
+		for (int j = 0; j < result.data.list.size(); j++) {
+			boolean hasThis = false;
+			for (int i = 0; i < shown.data.list.size(); i++) {
+				if (shown.data.list.get(i).id.equals(result.data.list.get(j).id)) {
+					hasThis = true;
+				}
+			}
+			if (hasThis == false) {
+				entries.add(result.data.list.get(j));
+			}
+		}
+		return entries;
 	}
 
 	// 记录当前列表的滚动位置，切换回来时恢复
@@ -516,6 +534,20 @@ public class CapacityHistoryOrderActivity extends BaseActivity {
 				if (result.errorCode == 0) {
 					
 					//重新加载订单列表
+					switch (currentHistoryType) {
+						case ALL:
+							allOrderPageIndex = 1;
+							break;
+						case NEEDSIGN:
+							needSignPageIndex = 1;
+							break;
+						case NEEDCONFIRM:
+							needConfirmPageIndex = 1;
+							break;
+						case NEEDPAY:
+							needPayPageIndex = 1;
+							break;
+					}
 					new LoadHistoryOrderListTask().execute();
 					
 					Toast.makeText(mContext, getString(R.string.st_message12),
