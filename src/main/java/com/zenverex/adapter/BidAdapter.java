@@ -178,6 +178,8 @@ public class BidAdapter extends BaseAdapter implements View.OnClickListener{
 				carTypeNameBuffer.append(entry.car_type.get(i).data_value).append(" ");
 			}
 			holder.tv_car_type_name.setText(carTypeNameBuffer.toString());
+		}else{
+			holder.tv_car_type_name.setText("");
 		}
 		holder.tv_line_name.setText(entry.line_name);
 		// A work_day of "0" or "" means every day: the else branch checks all seven boxes. A null
@@ -205,7 +207,7 @@ public class BidAdapter extends BaseAdapter implements View.OnClickListener{
 				
 				// work_day holds comma-separated timestamps in seconds
 				StringBuffer dateStr = new StringBuffer();
-				String[] weeks = entry.work_day.split(",");
+				String[] weeks = entry.work_day == null ? new String[0] : entry.work_day.split(",");
 				for(int i = 0; i < weeks.length; i++){
 					long ts = 0;
 					try{
