@@ -177,6 +177,8 @@ public class BidSectionAdapter extends BaseAdapter implements OnClickListener{
 				carTypeNameBuffer.append(entry.car_type.get(i).data_value).append(" ");
 			
 			holder.tv_car_type_name.setText(carTypeNameBuffer.toString());
+		}else{
+			holder.tv_car_type_name.setText("");
 		}
 		holder.tv_line_name.setText(entry.line_name);
 		
@@ -220,7 +222,7 @@ public class BidSectionAdapter extends BaseAdapter implements OnClickListener{
 				holder.cb_saturday.setVisibility(View.GONE);
 				holder.cb_sunday.setVisibility(View.GONE);
 				StringBuffer dateStr = new StringBuffer();
-				String[] weeks = entry.work_day.split(",");
+				String[] weeks = entry.work_day == null ? new String[0] : entry.work_day.split(",");
 				for (int i = 0; i < weeks.length; i++) {
 					long ts = 0;
 					try {
