@@ -50,21 +50,19 @@ public class CapacityOrderAdapter extends BaseAdapter implements OnClickListener
 	}
 	
 	/**
-	 * A null eentry or null data clears the list. A non-null data with a null or empty list keeps
-	 * the previous rows and does not call notifyDataSetChanged. The new task type is stored in
-	 * every case, but in that last case it only takes effect on the next redraw.
+	 * A null eentry or null data clears the list. A non-null data with a null or empty list also
+	 * clears the list. The new task type is stored in every case and takes effect on the redraw
+	 * that notifyDataSetChanged triggers.
 	 */
 	public void setData(CapacityOrderEentry eentry,CapacityTaskType currentTaskType){
 		this.currentTaskType = currentTaskType;
 		if(null==eentry||null==eentry.data){
 			entries = null;
 			notifyDataSetChanged();
-		}else if(eentry!=null&&eentry.data.list!=null){
-			if(eentry.data.list.size()>0){
-				capacityOrderEentry = eentry;
-				entries = capacityOrderEentry.data.list;
-				notifyDataSetChanged();
-			}
+		}else{
+			capacityOrderEentry = eentry;
+			entries = capacityOrderEentry.data.list;
+			notifyDataSetChanged();
 		}
 	}
 	
