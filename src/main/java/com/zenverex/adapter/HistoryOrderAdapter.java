@@ -119,7 +119,8 @@ public class HistoryOrderAdapter extends BaseAdapter implements View.OnClickList
 			}
 		});
 		// Each branch sets all five status views, because a recycled row keeps its previous
-		// visibility. A status matching none of the five strings leaves them as they were.
+		// visibility. A status matching none of the five strings hides them all; only "cancel"
+		// shows the cancel label.
 		// Comparison ignores case, and "complete" and "complete_sure" look the same.
 		if ("normal".equalsIgnoreCase(bean.status)) {
 			holder.bt_has_sign.setVisibility(View.VISIBLE);
@@ -151,6 +152,12 @@ public class HistoryOrderAdapter extends BaseAdapter implements View.OnClickList
 			holder.bt_confirm_delivery.setVisibility(View.GONE);
 			holder.tv_need_pay.setVisibility(View.GONE);
 			holder.tv_finish.setVisibility(View.VISIBLE);
+		} else {
+			holder.bt_has_sign.setVisibility(View.GONE);
+			holder.tv_customer_cancel.setVisibility("cancel".equalsIgnoreCase(bean.status) ? View.VISIBLE : View.GONE);
+			holder.bt_confirm_delivery.setVisibility(View.GONE);
+			holder.tv_need_pay.setVisibility(View.GONE);
+			holder.tv_finish.setVisibility(View.GONE);
 		}
 
 		holder.tv_arrive_time.setText(bean.work_start_time);
