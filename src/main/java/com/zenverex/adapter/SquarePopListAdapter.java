@@ -75,7 +75,7 @@ public class SquarePopListAdapter extends BaseAdapter {
         if (pressedId == position) {
             if (showIcon == true) {
                 tv_image.setVisibility(View.VISIBLE);
-                asc.equals("0");
+                "0".equals(asc);
             } else {
                 tv_image.setVisibility(View.GONE);
             }
