@@ -273,6 +273,7 @@ public class BidSectionFragment extends BaseFragment implements View.OnClickList
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					warePositionIndex = position;
+					bidIndex = 1;
 					LoadBidSecitonTask loadBidSecitonTask = new LoadBidSecitonTask() {
 					};
 					loadBidSecitonTask.execute();
@@ -311,6 +312,7 @@ public class BidSectionFragment extends BaseFragment implements View.OnClickList
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					bidTypeIndex = position;
+					bidIndex = 1;
 					LoadBidSecitonTask loadBidSecitonTask = new LoadBidSecitonTask() {
 					};
 					loadBidSecitonTask.execute();
@@ -350,6 +352,7 @@ public class BidSectionFragment extends BaseFragment implements View.OnClickList
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					carTypeIndex = position;
+					bidIndex = 1;
 					LoadBidSecitonTask loadBidSecitonTask = new LoadBidSecitonTask() {
 					};
 					loadBidSecitonTask.execute();
@@ -430,12 +433,12 @@ public class BidSectionFragment extends BaseFragment implements View.OnClickList
 		@Override
 		protected void onPostExecute(BidSectionEntry result) {
 			super.onPostExecute(result);
-			// The task can finish after the fragment is detached, so all view and resource access
-			// is skipped then.
+			// The task can finish after the fragment is detached, so apart from closing the
+			// progress overlay, all view and resource access is skipped then.
+			if (progressDialog != null && progressDialog.isShowing()) {
+				progressDialog.dismiss();
+			}
 			if(isAdded()){
-				if (progressDialog != null && progressDialog.isShowing()) {
-					progressDialog.dismiss();
-				}
 				// A full page holds 20 entries. A full page is appended and advances bidIndex. A
 				// shorter page is merged by bid and leaves bidIndex as it is, so the next scroll
 				// asks for the same page again. For example, with bidIndex 2, 20 results append
@@ -470,7 +473,7 @@ public class BidSectionFragment extends BaseFragment implements View.OnClickList
 						}
 					}
 				} else {
-					bidIndex++;
+					bidIndex = result != null ? bidIndex + 1 : 1;
 					bidSectionEntries = result;
 					bidSectionAdapter.setData(result);
 					((ListView) mPullRefreshListView.getRefreshableView()).setSelection(0);
@@ -483,8 +486,8 @@ public class BidSectionFragment extends BaseFragment implements View.OnClickList
 				}
 				// Clearing the flag last lets the next last-item event start another page.
 				mPullRefreshListView.onRefreshComplete();
-				isLoadingMore = false;
 			}
+			isLoadingMore = false;
 		}
 	}
 
