@@ -80,12 +80,13 @@ public class CapacityOrderFragment extends BaseFragment implements View.OnClickL
      */
     private class LoadOrderListTask extends AsyncTask<String, Void, CapacityOrderEentry>{
         private ProgressHUD _pdPUD;
+        private CapacityTaskType taskType;
         @Override
         protected CapacityOrderEentry doInBackground(String... params) {
             CapacityOrderEentry entry = null;
-            // currentTaskType is read here on the worker thread, and read again in onPostExecute
-            // when the result is applied.
-            switch (currentTaskType) {
+            // The tab is captured in onPreExecute and used here and in onPostExecute, so a tab
+            // switch during the request does not redirect the result.
+            switch (taskType) {
                 case TODAY:
                     entry = BidUtils.loadCapacityListToday(userInfo.getUid());
                     break;
@@ -105,25 +106,34 @@ public class CapacityOrderFragment extends BaseFragment implements View.OnClickL
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            taskType = currentTaskType;
             _pdPUD = ProgressHUD.show(getActivity(),"",true,true,null);
         }
 
         @Override
         protected void onPostExecute(CapacityOrderEentry result) {
             super.onPostExecute(result);
+            if(_pdPUD!=null && _pdPUD.isShowing()){
+                _pdPUD.dismiss();
+            }
             // The fragment may have been detached while the request ran. Touching views or
             // resources then would fail, so the result is dropped.
             if (!isAdded()) {
+                isLoadingMore = false;
                 return;
             }
-            if(_pdPUD!=null && _pdPUD.isShowing()){
-                _pdPUD.dismiss();
+            // A result for a tab that is no longer shown is dropped.
+            if (taskType != currentTaskType) {
+                isLoadingMore = false;
+                mPullRefreshListView.onRefreshComplete();
+                return;
             }
             if(result!=null){
                 if(result.errorCode==0){
                     if(result!=null && result.data!=null && result.data.list !=null){
                         int orderIndex = 0;
                         int fromop = 0;
+                        boolean restoreScroll = !isLoadingMore && cachedEntry(currentTaskType) == null;
                         switch (currentTaskType) {
                             case TODAY:
                                 if (isLoadingMore) {
@@ -172,7 +182,7 @@ public class CapacityOrderFragment extends BaseFragment implements View.OnClickL
                                 }
                                 // The saved scroll position for this tab, recorded by
                                 // checkOrderIndex, is re-applied once the adapter has the new
-                                // data.
+                                // data, when the tab had no cached data before.
                                 orderIndex = todayOrderIndex;
                                 fromop = todayOrderFromTop;
                                 break;
@@ -250,7 +260,9 @@ public class CapacityOrderFragment extends BaseFragment implements View.OnClickL
                             default:
                                 break;
                         }
-                        ((ListView)mPullRefreshListView.getRefreshableView()).setSelectionFromTop(orderIndex,fromop);
+                        if (restoreScroll) {
+                            ((ListView)mPullRefreshListView.getRefreshableView()).setSelectionFromTop(orderIndex,fromop);
+                        }
                     }
                 }else{
                     // On a server error, a plain load drops the tab's cache, so switching back to
@@ -562,7 +574,8 @@ public class CapacityOrderFragment extends BaseFragment implements View.OnClickL
                 // Load-more fires only after the tab has had at least one successful full load
                 // (index above 1) and while no other load-more is running. This stops repeated
                 // last-item callbacks from stacking requests.
-                if (pageIndex > 1 && !isLoadingMore) {
+                // The today request takes no page index, so that tab has no further pages.
+                if (currentTaskType != CapacityTaskType.TODAY && pageIndex > 1 && !isLoadingMore) {
                     isLoadingMore = true;
                     new LoadOrderListTask().execute();
                 }
@@ -593,6 +606,19 @@ public class CapacityOrderFragment extends BaseFragment implements View.OnClickL
                 default:
                     break;
             }
+        }
+    }
+
+    private CapacityOrderEentry cachedEntry(CapacityTaskType type) {
+        switch (type) {
+            case TODAY:
+                return capacityOrderEentryToday;
+            case LASTWEEK:
+                return capacityOrderEentryLastWeek;
+            case EXTRAWORK:
+                return capacityOrderEentryExtra;
+            default:
+                return null;
         }
     }
 
