@@ -13,10 +13,12 @@ import com.zenverex.model.TradeBean;
 import com.beltaro.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Rows are grouped by TradeBean.getSort(); the first row with a given sort value carries the group
@@ -88,7 +90,7 @@ public View getView(final int position, View view, ViewGroup parent) {
 		int section = getSectionForPosition(position);
 		if(position == getPositionForSection(section)){
 			viewHolder.rl_group_mark.setVisibility(View.VISIBLE);
-			double allMoney = getTotalMoney(section);
+			double allMoney = Math.round(getTotalMoney(section)*100)/100.0;
 			// Example: income 12.50 and an expense of 20.00 give -7.5, shown as "-7.5" in red; a
 			// zero total shows "0.0" in gray.
 			if(allMoney>0){
@@ -156,7 +158,7 @@ public View getView(final int position, View view, ViewGroup parent) {
 	}
 	public double getTotalMoney(int section){
 		double totalMoney = 0;
-		DecimalFormat df = new DecimalFormat("#.00");
+		DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
 		for(int i=0;i<list.size();i++){
 			if(list.get(i).getSort()==section){
 				// Each amount is rounded to two decimals before summing, so "3.456" counts as
