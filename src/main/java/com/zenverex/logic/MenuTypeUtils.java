@@ -49,6 +49,8 @@ public class MenuTypeUtils {
 				Log.d(TAG, "get() jsonResult = " + jsonResult);
 				helper.disconnect();
 				return parse2CarType(jsonResult);
+			} else {
+				helper.disconnect();
 			}
 		} catch (Exception e) {
 			helper.disconnect();
@@ -123,6 +125,8 @@ public class MenuTypeUtils {
 				// Bid types share the car parser, so this response must use the same field names
 				// and shape.
 				return parse2CarType(jsonResult);
+			} else {
+				helper.disconnect();
 			}
 		} catch (Exception e) {
 			helper.disconnect();
@@ -158,6 +162,8 @@ public class MenuTypeUtils {
 				Log.d(TAG, "get() jsonResult = " + jsonResult);
 				helper.disconnect();
 				return parse2AreaType(jsonResult);
+			} else {
+				helper.disconnect();
 			}
 		} catch (Exception e) {
 			helper.disconnect();
