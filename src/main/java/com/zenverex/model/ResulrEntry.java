@@ -13,7 +13,7 @@ public class ResulrEntry implements Serializable{
 	public Data data;
 	public String successMessge;
 	
-	public class Data{
+	public class Data implements Serializable{
 		public int total;
 	}
 	
