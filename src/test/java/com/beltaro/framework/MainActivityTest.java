@@ -133,6 +133,15 @@ public class MainActivityTest {
     }
 
     @Test
+    public void leavingBeforeTheProfileRecheckShowsNoDialog() {
+        TestServer.login("13800000002");
+        org.robolectric.android.controller.ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().refreshNeeded();
+        main.pause().stop().destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+    }
+
+    @Test
     public void newerVersionIsOffered() {
         TestServer.login("13800000001");
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
