@@ -226,6 +226,20 @@ public class CertificationTest {
     }
 
     @Test
+    public void plateChangeThatFailsClosesItsProgress() {
+        TestServer.login("13800000002");
+        ChangeSimplyInfoActivity a = Robolectric.buildActivity(ChangeSimplyInfoActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), ChangeSimplyInfoActivity.class).putExtra("type", 3)).setup().get();
+        ((TextView) a.findViewById(R.id.et_content)).setText("粤B12345");
+        System.setProperty(RetrofitManager.API_PROPERTY, "http://127.0.0.1:9/");
+        click(a, R.id.tv_right_item1);
+        android.app.Dialog progress = ShadowDialog.getLatestDialog();
+        TestServer.await(() -> !progress.isShowing());
+        toast(a, R.string.common_hint_change_failed);
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
     public void carCommitNeedsNetworkAndFourPhotosApprovedLocks() throws Exception {
         CarCertificationActivity a = open("13800000002", CarCertificationActivity.class);
         // its user reload must land before the next login, else it overwrites the approved user
