@@ -95,6 +95,17 @@ public class RegisterActivityTest {
     }
 
     @Test
+    public void turningTheScreenKeepsOneStepOne() {
+        TestServer.reset();
+        org.robolectric.android.controller.ActivityController<RegisterActivity> c = Robolectric.buildActivity(RegisterActivity.class).setup();
+        type(c.get(), R.id.et_phone_num, "13900000009");
+        c.recreate();
+        RegisterActivity a = c.get();
+        assertEquals(1, a.getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.content).count());
+        assertEquals("13900000009", text(a, R.id.et_phone_num));
+    }
+
+    @Test
     public void voiceCodeFailureStopsCountdownAndBackAsks() {
         TestServer.reset();
         RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
