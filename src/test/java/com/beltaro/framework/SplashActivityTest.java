@@ -46,6 +46,7 @@ public class SplashActivityTest {
             BitmapFactory.decodeFile(image.getPath(), saved);
             return saved.outWidth == 64 && saved.outHeight == 64;
         });
+        TestServer.await(() -> !sps.getValue("launch_image_url", String.class).isEmpty()); // stored once the image is saved
         assertNotNull(sps.getObject("default_info", DefaultInfoBean.class).getStart_img());
         assertEquals(sps.getObject("default_info", DefaultInfoBean.class).getStart_img(),
                 sps.getValue("launch_image_url", String.class));
