@@ -134,6 +134,7 @@ public class BidDescActivity extends AppBaseActivity {
             @Override
             public void onFail(String message) {
                 mIsLoadingMore = false;
+                pull_lv_bid_desc.onRefreshComplete();
                 onRequestFail(message);
             }
         });
