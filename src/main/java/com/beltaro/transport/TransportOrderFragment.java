@@ -215,6 +215,8 @@ public class TransportOrderFragment extends AppBaseFragment implements View.OnCl
 
             @Override
             public void onFail(String message) {
+                mIsLoadingMore = false;
+                pull_lv_orders.onRefreshComplete();
                 onRequestFail(message);
             }
         });
