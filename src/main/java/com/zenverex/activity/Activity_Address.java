@@ -43,7 +43,9 @@ public class Activity_Address extends BaseActivity implements View.OnClickListen
 	private MyAreaAdapter adapter; // 地址列表adapter
 	private ListView lv_area;
 	private String address = "";
+	private String pickingAddress = "";
 	private int areaId;
+	private int pickingAreaId;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -111,7 +113,7 @@ public class Activity_Address extends BaseActivity implements View.OnClickListen
 	 * 显示选择地址popwindow
 	 */
 	private void showAreaPopWindow() {
-		address = "";
+		pickingAddress = "";
 		tv_region.setTextColor(getResources().getColor(R.color.blue_1));
 		tv_region.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.pulldown), null);
 		View view = LayoutInflater.from(this).inflate(R.layout.popwindow_area, null);
@@ -208,19 +210,21 @@ public class Activity_Address extends BaseActivity implements View.OnClickListen
 				ErrorBean error = (ErrorBean) result.get("error");
 				if (error.getErrorCode() == 0) {
 					if (position >= 0 && position < areaList.size()) {
-						address = address + " " + areaList.get(position).getName();
-						areaId = Integer.valueOf(areaList.get(position).getId());
+						pickingAddress = pickingAddress + " " + areaList.get(position).getName();
+						pickingAreaId = Integer.valueOf(areaList.get(position).getId());
 					}
 					areaList = (List<Area>) result.get("arealist");
 					adapter.updateAdapter(areaList);
 				} else if (error.getErrorCode() == -1) {
 					// 没有下一级区域：选择结束
 					if (position >= 0 && position < areaList.size()) {
-						address = address + " " + areaList.get(position).getName();
-						areaId = Integer.valueOf(areaList.get(position).getId());
+						pickingAddress = pickingAddress + " " + areaList.get(position).getName();
+						pickingAreaId = Integer.valueOf(areaList.get(position).getId());
 					}
 					if (pw != null)
 						pw.dismiss();
+					address = pickingAddress;
+					areaId = pickingAreaId;
 					tv_detailAddress.setText(address);
 				}
 			} else {
