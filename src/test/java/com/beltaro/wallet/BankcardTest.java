@@ -177,4 +177,14 @@ public class BankcardTest {
         TestServer.await(() -> "未绑定".equals(text(again, R.id.tv_driver_card_status)));
         controller.destroy();
     }
+
+    @Test
+    public void recreatedBindScreenHoldsOneStep() {
+        TestServer.login("13800000002");
+        ActivityController<BindBankcardActivity> controller = Robolectric.buildActivity(BindBankcardActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BindBankcardActivity.class)).setup();
+        controller.recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+    }
+
 }
