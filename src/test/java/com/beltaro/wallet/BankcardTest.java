@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.beltaro.R;
 import com.beltaro.bean.AreaTypeBean;
 import com.beltaro.bean.BankInfoBean;
+import com.beltaro.retrofit.IBankCardApi;
 import com.beltaro.retrofit.RetrofitManager;
 import com.beltaro.testing.AppTestRunner;
 import com.beltaro.testing.TestServer;
@@ -187,4 +188,25 @@ public class BankcardTest {
         assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
     }
 
+    @Test
+    public void reopenedRegionPopupKeepsThePickedRegion() throws Exception {
+        TestServer.login("13800000002");
+        BindBankcardActivity bind = Robolectric.buildActivity(BindBankcardActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BindBankcardActivity.class)).setup().get();
+        type(bind, R.id.et_bankcard_num, "6217001234567890");
+        next(bind);
+        TestServer.await(() -> bind.findViewById(R.id.tv_region) != null);
+        type(bind, R.id.et_card_name, "李四");
+        type(bind, R.id.et_id_num, "44030519900101123X");
+        pickRegion(bind);
+        // Reopened, one level picked, then closed: the region shown stays the one sent.
+        bind.findViewById(R.id.tv_region).performClick();
+        pick("全国");
+        TestServer.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        next(bind);
+        TestServer.await(() -> shadowOf(bind).peekNextStartedActivity() != null);
+        assertEquals(text(bind, R.id.tv_region), RetrofitManager.create(IBankCardApi.class).getBankInfo().execute()
+                .body().data.info.getCard_district());
+    }
 }
