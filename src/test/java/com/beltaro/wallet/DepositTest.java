@@ -28,6 +28,7 @@ import com.beltaro.wallet.cashdeposit.DepositRecordActivity;
 import com.beltaro.wallet.cashdeposit.RechargeDepositActivity;
 import com.beltaro.wallet.cashdeposit.RechargeDepositSuccessActivity;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -161,5 +162,21 @@ public class DepositTest {
         assertTrue(first != ShadowDialog.getLatestDialog()); // the load-more ran
         awaitIdleHud();
         assertEquals(21, list.getCount());
+    }
+
+    @Test
+    public void failedRefreshLetsTheNextPullRun() throws Exception {
+        TestServer.login("13800000001");
+        payDeposit();
+        DepositRecordActivity records = open(DepositRecordActivity.class, new Intent(RuntimeEnvironment.getApplication(), DepositRecordActivity.class));
+        PullToRefreshListView pull = records.findViewById(R.id.pull_deposit_record);
+        TestServer.await(() -> pull.getRefreshableView().getCount() > 1);
+        awaitIdleHud();
+        System.setProperty(RetrofitManager.API_PROPERTY, "http://127.0.0.1:1/");
+        assertTrue(pull.pull(PullToRefreshBase.Mode.PULL_FROM_START));
+        awaitIdleHud();
+        TestServer.start();
+        assertTrue(pull.pull(PullToRefreshBase.Mode.PULL_FROM_START));
+        TestServer.await(() -> !pull.isRefreshing());
     }
 }
