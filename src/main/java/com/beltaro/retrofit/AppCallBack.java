@@ -21,7 +21,7 @@ public abstract class AppCallBack<T extends BaseCallBean> implements Callback<T>
     public void onResponse(Call<T> call, Response<T> response) {
         // Only HTTP 200 reaches the errorCode checks; any other status goes to onFailure with the
         // raw response text.
-        if (response.raw().code() == 200) {
+        if (response.raw().code() == 200 && response.body() != null) {
             //Server Success 200
             if (response.body().errorCode == 302 || response.body().errorCode == -302) {
                 // Codes 302 and -302 both raise the timeout dialog, and neither onSuc nor onFail
