@@ -268,7 +268,7 @@ public class ReceiptActivity extends AppBaseActivity {
                         Toast.makeText(this, "未获取到图片!", Toast.LENGTH_SHORT).show();
                     }
                 } else if (selectedImage != null && selectedImage.toString().startsWith("file")) {
-                    String albumPath = selectedImage.toString().substring(7);
+                    String albumPath = Uri.decode(selectedImage.toString()).substring(7);
                     String imageType = getImageType(data.getType());
                     if (imageType != null) {
                         mImagePath = startPhotoZoom(AppUtil.getUri(new File(albumPath)), imageType);
