@@ -466,7 +466,7 @@ public class DriverIdCertificationActivity extends AppBaseActivity implements Vi
                     Toast.makeText(mContext, R.string.carcertificationactivity_hint_7, Toast.LENGTH_SHORT).show();
                 }
             } else if (uri != null && uri.toString().startsWith("file")) {
-                mAlbumPath = uri.toString();
+                mAlbumPath = Uri.decode(uri.toString());
                 mAlbumPath = mAlbumPath.substring(7);
                 String type = data.getType() == null ? null : getImageType(data.getType());
                 if (type == null) {
