@@ -496,7 +496,7 @@ public class PersonalInfoActivity extends AppBaseActivity
                     }
                 } else if (uri != null && uri.toString().startsWith("file")) {
                     String imageType;
-                    albumPath = uri.toString();
+                    albumPath = Uri.decode(uri.toString());
                     albumPath = albumPath.substring(7);
                     // For file URIs, the MIME type comes from the returned intent rather than from
                     // MediaStore.
