@@ -446,7 +446,7 @@ public class OtherCertificationActivity extends AppBaseActivity implements View.
                         Toast.makeText(this, "未获取到图片!", Toast.LENGTH_SHORT).show();
                     }
                 } else if (uri != null && uri.toString().startsWith(ContentResolver.SCHEME_FILE)) {
-                    albumPath = uri.toString();
+                    albumPath = Uri.decode(uri.toString());
                     albumPath = albumPath.substring(7);
                     String imageType = getImageType(data.getType());
                     if (imageType != null) {
