@@ -965,11 +965,10 @@ public class CarCertificationActivity extends AppBaseActivity implements
 	 */
 	private boolean uploadPicture2(IdentityType type, String filePath) {
 		boolean flag = false;
-		// Any path starting with "http" is not sent and yields false. doInBackground then never
-		// changes the status while a slot still holds a server URL, so every slot must hold a
-		// local file for a submit to succeed.
+		// Any path starting with "http" is an image already on the server. It is not sent, and it
+		// counts as uploaded.
 		if (filePath.startsWith("http")) {
-			return flag;
+			return true;
 		}
 		String typeStr = "";
 		switch (type) {
