@@ -675,7 +675,7 @@ public class DriverIdCertificationActivity extends AppBaseActivity implements Vi
      * @param filePath 图片路径，网络地址不上传
      */
     private boolean uploadPicture2(IdentityType type, String filePath) {
-        boolean result = false;
+        boolean result = filePath.startsWith("http");
         String typeStr = "";
         // typeStr is sent as its own part so the server can tell which of the four slots the file
         // belongs to.
