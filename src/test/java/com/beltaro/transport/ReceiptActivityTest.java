@@ -23,14 +23,18 @@ import com.beltaro.retrofit.ITransportApi;
 import com.beltaro.retrofit.RetrofitManager;
 import com.beltaro.testing.AppTestRunner;
 import com.beltaro.testing.TestServer;
+import com.beltaro.usercenter.CertificationTest;
 import com.beltaro.utils.AppTextUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -111,5 +115,27 @@ public class ReceiptActivityTest {
         TestServer.await(() -> shown.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 30);
         assertNotNull(order.receipt_image);
+    }
+
+    @Test
+    public void cameraPhotoStillCroppedAfterTheScreenIsRecreated() throws Exception {
+        TestServer.login("13800000001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        Robolectric.setupContentProvider(CertificationTest.Media.class, MediaStore.AUTHORITY);
+        ActivityController<ReceiptActivity> screen = Robolectric.buildActivity(ReceiptActivity.class,
+                new Intent().putExtra(ReceiptActivity.BEAN_TAG, "4001")).setup();
+        choose(screen.get(), R.id.tv_camera);
+        Intent camera = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        picture(photo);
+
+        // low memory: the screen is rebuilt while the camera app is in front
+        ReceiptActivity receipt = screen.recreate().get();
+        ReflectionHelpers.callInstanceMethod(receipt, "onActivityResult",
+                ClassParameter.from(int.class, 1), ClassParameter.from(int.class, Activity.RESULT_OK),
+                ClassParameter.from(Intent.class, null));
+        assertEquals(photo, crop(receipt).getData());
     }
 }
