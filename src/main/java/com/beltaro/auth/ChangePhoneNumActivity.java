@@ -280,7 +280,7 @@ public class ChangePhoneNumActivity extends AppBaseActivity implements View.OnCl
 	private void changePhone() {
 		super.showProgressDialog(R.string.common_hint_changing);
 
-		String phoneNum = et_phone_num.getText().toString().trim();
+		final String phoneNum = et_phone_num.getText().toString().trim();
 		String code = et_check_code.getText().toString().trim();
 
         IUserApi userApi = RetrofitManager.create(IUserApi.class);
@@ -290,7 +290,7 @@ public class ChangePhoneNumActivity extends AppBaseActivity implements View.OnCl
         call.enqueue(new AppCallBack<BaseCallBean>() {
             @Override
             public void onSuc(Response<BaseCallBean> response) {
-                handleChangePhoneResult(response.body());
+                handleChangePhoneResult(response.body(), phoneNum);
             }
 
             @Override
@@ -302,7 +302,7 @@ public class ChangePhoneNumActivity extends AppBaseActivity implements View.OnCl
 	/**
 	 * 处理更换手机号获取结果
 	 */
-	private void handleChangePhoneResult(BaseCallBean result) {
+	private void handleChangePhoneResult(BaseCallBean result, String phoneNum) {
 		super.closeProgressDialog();
 
 		if(0 == result.errorCode){
@@ -312,7 +312,7 @@ public class ChangePhoneNumActivity extends AppBaseActivity implements View.OnCl
             // After success the stored account is replaced with the new number, so later requests
             // use it.
             UserInfoBean.UserInfo userInfo = UserInfo.getUserInfo();
-            userInfo.setAccount(et_phone_num.getText().toString().trim());
+            userInfo.setAccount(phoneNum);
             UserInfo.setUserInfo(userInfo);
 
             //通知手机号改变
