@@ -193,6 +193,7 @@ public class PersonalInfoActivity extends AppBaseActivity
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             cameraPath = savedInstanceState.getString("camera_path");
+            mImagePath = savedInstanceState.getString("image_path", "");
         }
         setContentView(R.layout.activity_personinfo);
         // Views must be bound before initView and initPicture, which use the bound fields.
@@ -211,6 +212,7 @@ public class PersonalInfoActivity extends AppBaseActivity
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("camera_path", cameraPath);
+        outState.putString("image_path", mImagePath);
     }
 
     private void initView() {
@@ -293,9 +295,12 @@ public class PersonalInfoActivity extends AppBaseActivity
         if (UserInfo.getUserInfo() != null) {
             String avatarUrl = UserInfo.getUserInfo().getAvatar();
             // Only URLs starting with "http" are loaded. Otherwise the layout's default image
-            // stays.
+            // is shown again.
             if (!TextUtils.isEmpty(avatarUrl) && avatarUrl.startsWith("http")) {
                 mImageLoader.displayImage(avatarUrl, iv_portrait, Options.getPortraitOptions());
+            } else {
+                mImageLoader.cancelDisplayTask(iv_portrait);
+                iv_portrait.setImageResource(R.mipmap.ic_launcher);
             }
         }
     }
