@@ -162,13 +162,13 @@ public class RegisterStepThreeFragment extends AppBaseFragment{
         }
         if(result!= null) {
             // errorCode 0 records login_type "1", stores the user info, and opens the main screen.
-            // -1 shows the server message. Other codes give no feedback.
+            // Any other code shows the server message.
             if (result.errorCode == 0) {
                 UserInfoBean infoModle = result.data;
                 mSps.setValue("login_type", "1", String.class);
                 UserInfo.setUserInfo(infoModle.info);
                 enterMain();
-            } else if (result.errorCode == -1) {
+            } else {
                 Toast.makeText(mContext, result.errorMessge, Toast.LENGTH_SHORT).show();
             }
         }else{
