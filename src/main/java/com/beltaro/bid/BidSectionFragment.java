@@ -379,8 +379,8 @@ public class BidSectionFragment extends AppBaseFragment implements View.OnClickL
     public void showBidSection(BaseCallBean<BidSectionBean> result,boolean toTop){
         // Results can arrive after the fragment has been detached. isAdded keeps getString and the
         // view updates from running then.
+        super.closeProgressDialog();
         if (isAdded()){
-            super.closeProgressDialog();
             if (mIsLoadingMore) {
                 if (result.data != null && result.data.list != null && result.data.list.size() > 0) {
                     // Only a page of exactly 20 advances mBidIndex. For example, a full page 2
@@ -435,8 +435,8 @@ public class BidSectionFragment extends AppBaseFragment implements View.OnClickL
                 ll_warm_prompt.setVisibility(View.VISIBLE);
             }
             pull_lv_bid_sections.onRefreshComplete();
-            mIsLoadingMore = false;
         }
+        mIsLoadingMore = false;
 
     }
 
