@@ -225,9 +225,9 @@ public class TransportOrderFragment extends AppBaseFragment implements View.OnCl
     private void  handleOrderListResult(BaseCallBean<TransportOrderBean> result) {
         // Responses can arrive after the fragment has been detached. Views and resources are
         // touched only while it is added.
+        super.closeProgressDialog();
         if (isAdded()) {
             // 有结果
-            super.closeProgressDialog();
             if (result != null && result.errorCode == 0) {
                 if (result.data != null && result.data.list != null) {
                     // 添加数据
@@ -280,11 +280,11 @@ public class TransportOrderFragment extends AppBaseFragment implements View.OnCl
             } else {
                 tv_date.setText(day);
             }
-            //无论成功失败都停止加载更多
-            mIsLoadingMore = false;
             pull_lv_orders.onRefreshComplete();
 
         }
+        //无论成功失败都停止加载更多
+        mIsLoadingMore = false;
     }
 
     @Override
