@@ -294,6 +294,15 @@ public class BidSectionDetailActivity extends AppBaseActivity implements View.On
         tv_title.setText(getString(R.string.st_text15));
     }
 
+    private boolean mDestroyed;
+
+    @Override
+    protected void onDestroy() {
+        mDestroyed = true;
+        closeProgressDialog();
+        super.onDestroy();
+    }
+
     private void loadBidSectionDetail() {
         super.showProgressDialog();
         IBidSectionApi bidSectionApi = RetrofitManager.create(IBidSectionApi.class);
@@ -338,6 +347,9 @@ public class BidSectionDetailActivity extends AppBaseActivity implements View.On
      */
     private void handleResult(BaseCallBean<BidSectionDetailBean> result) {
         super.closeProgressDialog();
+        if (mDestroyed) {
+            return;
+        }
         mDetailEntry = result;
         fillData();
         checkMarginDeposit();
