@@ -53,4 +53,18 @@ public class ChangePhoneNumActivityTest {
         assertEquals("13900000008", UserInfo.getUserInfo().getAccount());
         assertEquals(0, PasswordTest.login("13900000008", "123456"));
     }
+
+    @Test
+    public void savedAccountIsTheNumberSentEvenIfTheFieldChangesMeanwhile() throws Exception {
+        TestServer.login("13800000001");
+        ChangePhoneNumActivity a = Robolectric.buildActivity(ChangePhoneNumActivity.class).setup().get();
+        type(a, R.id.et_login_phone_num, "13900000008");
+        a.findViewById(R.id.tv_get_check_code).performClick();
+        TestServer.await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        type(a, R.id.et_check_code, TestServer.code("13900000008"));
+        a.findViewById(R.id.tv_right_item1).performClick();
+        type(a, R.id.et_login_phone_num, "13900000009");
+        TestServer.await(a::isFinishing);
+        assertEquals("13900000008", UserInfo.getUserInfo().getAccount());
+    }
 }
