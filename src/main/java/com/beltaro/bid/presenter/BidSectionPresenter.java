@@ -12,6 +12,7 @@ import retrofit2.Response;
 public class BidSectionPresenter implements BidSectionContract.Presenter {
     private BidSectionContract.View mView;
     private BidSectionModel mModel;
+    private int mRequestSeq = 0;
 
     /**
      * Both arguments are checked before anything is stored, so a presenter always has a view and a
@@ -34,15 +35,22 @@ public class BidSectionPresenter implements BidSectionContract.Presenter {
 
     @Override
     public void loadBidSection(final boolean toTop, String districtId, String bidType, String carType, int page) {
+        final int requestSeq = ++mRequestSeq;
 
         AppCallBack<BaseCallBean<BidSectionBean>> callBack = new AppCallBack<BaseCallBean<BidSectionBean>>() {
             @Override
             public void onSuc(Response<BaseCallBean<BidSectionBean>> response) {
+                if (requestSeq != mRequestSeq) {
+                    return;
+                }
                 mView.showBidSection(response.body(), toTop);
             }
 
             @Override
             public void onFail(String message) {
+                if (requestSeq != mRequestSeq) {
+                    return;
+                }
                 mView.showError(message);
             }
         };
