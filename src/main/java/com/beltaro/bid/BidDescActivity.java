@@ -48,6 +48,7 @@ public class BidDescActivity extends AppBaseActivity {
      * 报价详情的索引值
      */
     private int mBidIndex = 1;
+    private int mRequestSeq = 0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -67,6 +68,7 @@ public class BidDescActivity extends AppBaseActivity {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 mBidIndex = 1;
+                mIsLoadingMore = false;
                 loadBidDesc();
             }
         });
@@ -125,14 +127,21 @@ public class BidDescActivity extends AppBaseActivity {
     private void loadBidDesc(){
         super.showProgressDialog();
         IBidSectionApi bidSectionApi = RetrofitManager.create(IBidSectionApi.class);
+        final int requestSeq = ++mRequestSeq;
         bidSectionApi.loadBidDesc(mBidIndex).enqueue(new AppCallBack<BaseCallBean<BidDescBean>>() {
             @Override
             public void onSuc(Response<BaseCallBean<BidDescBean>> response) {
+                if (requestSeq != mRequestSeq) {
+                    return;
+                }
                 handleLoadBidDescResult(response.body());
             }
 
             @Override
             public void onFail(String message) {
+                if (requestSeq != mRequestSeq) {
+                    return;
+                }
                 mIsLoadingMore = false;
                 pull_lv_bid_desc.onRefreshComplete();
                 onRequestFail(message);
