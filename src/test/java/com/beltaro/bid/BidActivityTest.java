@@ -91,4 +91,26 @@ public class BidActivityTest {
         TestServer.await(() -> !((com.beltaro.framework.AppBaseActivity) info).isFinishing()
                 && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()));
     }
+
+    /** A switch to the unbid tab while the first tab's next page is on its way: each tab keeps its own rows and paging. */
+    @Test
+    public void tabSwitchDuringLoadMore() throws Exception {
+        TestServer.login("13800000001");
+        BidTestData.copy("bids", "2001", 24, "91");
+        for (int i = 1; i <= 24; i++) {
+            RetrofitManager.create(IBidSectionApi.class).quotePrice("91" + i, "1001", "300", "准时", "0").execute();
+        }
+        Activity bids = Robolectric.buildActivity(BidActivity.class).setup().get();
+        TestServer.await(() -> rows(bids, R.id.pull_lv_bids).getCount() == 21);
+        BidSectionFragmentTest.lastRow(bids.findViewById(R.id.pull_lv_bids));
+        bids.findViewById(R.id.rb_unbid).performClick();
+        TestServer.settle();
+        assertEquals("共0条", text(bids, R.id.tv_bid_number));
+        assertEquals(1, rows(bids, R.id.pull_lv_bids).getCount());
+        bids.findViewById(R.id.rb_bidding).performClick();
+        assertEquals(21, rows(bids, R.id.pull_lv_bids).getCount());
+        BidSectionFragmentTest.lastRow(bids.findViewById(R.id.pull_lv_bids));
+        TestServer.await(() -> rows(bids, R.id.pull_lv_bids).getCount() == 25);
+    }
+
 }
