@@ -7,11 +7,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.beltaro.R;
+import com.beltaro.bean.BidSectionBean;
+import com.beltaro.retrofit.IUserApi;
 import com.beltaro.retrofit.IBidSectionApi;
 import com.beltaro.retrofit.RetrofitManager;
 import com.beltaro.testing.AppTestRunner;
@@ -21,6 +24,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,4 +117,25 @@ public class BidActivityTest {
         TestServer.await(() -> rows(bids, R.id.pull_lv_bids).getCount() == 25);
     }
 
+    /** The quotes on one bid: a load-more that fails (server away) does not block the next one. */
+    @Test
+    public void quotesLoadMoreAfterFailure() throws Exception {
+        TestServer.login("13800000003");
+        BidTestData.copy("offers", "3003", 25, "81");
+        BidSectionBean.Entity bid = new BidSectionBean.Entity();
+        bid.bid = "2004";
+        Activity info = Robolectric.buildActivity(BidPriceInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                BidPriceInfoActivity.class).putExtra(BidPriceInfoActivity.PARAM_BID_ENTRY, bid)).setup().get();
+        TestServer.await(() -> text(info, R.id.tv_bid_number).equals("21"));
+        TestServer.settle();
+        String api = System.getProperty(RetrofitManager.API_PROPERTY);
+        System.setProperty(RetrofitManager.API_PROPERTY, "http://127.0.0.1:9/");
+        ShadowToast.reset();
+        BidSectionFragmentTest.lastRow(info.findViewById(R.id.pull_lv_price_info));
+        TestServer.await(() -> ShadowToast.getLatestToast() != null);
+        System.setProperty(RetrofitManager.API_PROPERTY, api);
+        RetrofitManager.create(IUserApi.class).login("13800000003", "123456", "test").execute(); // new client, new session
+        BidSectionFragmentTest.lastRow(info.findViewById(R.id.pull_lv_price_info));
+        TestServer.await(() -> rows(info, R.id.pull_lv_price_info).getCount() == 28);
+    }
 }
