@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.Looper;
+import android.support.v4.app.FragmentTabHost;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -15,6 +17,7 @@ import com.beltaro.R;
 import com.beltaro.bean.BaseCallBean;
 import com.beltaro.bean.UserInfoBean;
 import com.beltaro.framework.MainActivity;
+import com.beltaro.logic.MenuTypeManager;
 import com.beltaro.retrofit.IUserApi;
 import com.beltaro.retrofit.RetrofitManager;
 import com.beltaro.testing.AppTestRunner;
@@ -31,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubApiServer;
 
 /** Issue 8, jobs 1-3: the bid tab of MainActivity. */
 @RunWith(AppTestRunner.class)
@@ -160,5 +165,32 @@ public class BidSectionFragmentTest {
         TestServer.await(() -> "修改成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         BaseCallBean<UserInfoBean> user = RetrofitManager.create(IUserApi.class).getUserInfo().execute().body();
         assertEquals("广州市", user.data.info.getDistrict_name());
+    }
+
+    /** The filter lists come late: after the screen is gone they crash nothing; while another tab shows they still fill the popups. */
+    @Test
+    public void filterListsComeLate() {
+        TestServer.login("13800000001");
+        synchronized (StubApiServer.get()) { // the server answers once the block ends
+            MainActivity left = Robolectric.buildActivity(MainActivity.class).setup().get();
+            left.getSupportFragmentManager().beginTransaction()
+                    .remove(left.getSupportFragmentManager().findFragmentByTag("page1")).commitNow();
+        }
+        TestServer.settle();
+
+        ReflectionHelpers.setStaticField(MenuTypeManager.class, "instance", null);
+        FragmentTabHost host;
+        synchronized (StubApiServer.get()) {
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            host = main.findViewById(R.id.tab_host);
+            host.setCurrentTab(2);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        TestServer.settle();
+        host.setCurrentTab(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        tab = main.getSupportFragmentManager().findFragmentByTag("page1").getView();
+        TestServer.await(() -> count().equals("共3条线路"));
+        pick(R.id.tv_bid_type, 2, "共1条线路");
     }
 }
