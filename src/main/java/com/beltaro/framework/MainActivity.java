@@ -81,6 +81,7 @@ public class MainActivity extends AppBaseActivity implements IMainMenuListener, 
      * refreshNeeded.
      */
     private Handler mHandler = new Handler();
+    private boolean mDestroyed;
     FragmentTabHost tab_host;
     private BadgeView mBadgeView;
     @BindView(R.id.root_view )
@@ -202,6 +203,7 @@ public class MainActivity extends AppBaseActivity implements IMainMenuListener, 
     protected void onDestroy() {
         super.onDestroy();
         LogUtil.d(TAG,"onDestroy");
+        mDestroyed = true;
         mHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
@@ -367,6 +369,9 @@ public class MainActivity extends AppBaseActivity implements IMainMenuListener, 
 
 
     private void showDialog(SystemNoticeBean.SystemNotice entry) {
+        if (mDestroyed) {
+            return;
+        }
         android.app.FragmentTransaction ft = MainActivity.this.getFragmentManager().beginTransaction();
         ft.addToBackStack(null);
         android.app.DialogFragment systemNoticeDialogFragment = SystemNoticeDialogFragment.newInstance(entry);
