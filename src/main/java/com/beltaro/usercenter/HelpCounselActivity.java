@@ -225,7 +225,7 @@ public class HelpCounselActivity extends AppBaseActivity implements View.OnClick
      * Called by the dispatcher when a denial comes with no rationale to show.
      */
     @OnNeverAskAgain(Manifest.permission.CALL_PHONE)
-    void showshowNeverAskForCallPhone() {
+    void showNeverAskForCallPhone() {
         Toast.makeText(this, R.string.toast_common_permission_call_phone, Toast.LENGTH_LONG).show();
     }
 }

@@ -42,7 +42,7 @@ final class HelpCounselActivityPermissionsDispatcher {
           }
         } else {
           if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_CALLPHONE)) {
-            target.showshowNeverAskForCallPhone();
+            target.showNeverAskForCallPhone();
           }
         }
         // Cleared on every outcome, so one request dials at most once.
