@@ -116,14 +116,14 @@ public class FindPasswordActivity extends AppBaseActivity implements View.OnClic
         this.et_login_phone_num.addTextChangedListener(new MyTextWatcher() {
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
-                setNetStepState();
+                setNextStepState();
             }
 
         });
         this.et_check_code.addTextChangedListener(new MyTextWatcher() {
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
-                setNetStepState();
+                setNextStepState();
             }
 
         });
@@ -266,7 +266,7 @@ public class FindPasswordActivity extends AppBaseActivity implements View.OnClic
      *
      * @return void
      */
-    private void setNetStepState() {
+    private void setNextStepState() {
         if (oneStep_isAllWrite()) {
             tv_next_step.setClickable(true);
             tv_next_step.setBackgroundResource(R.drawable.selector_common_shape_orange_1);

@@ -136,7 +136,7 @@ public class Activity_FindPasswd extends BaseActivity implements View.OnClickLis
 			@Override
 			public void afterTextChanged(Editable s) {
 				super.afterTextChanged(s);
-				setNetStepState();
+				setNextStepState();
 				if (TextUtils.isEmpty(s)) {
 					iv_phoneNumClear.setVisibility(View.INVISIBLE);
 				} else {
@@ -149,7 +149,7 @@ public class Activity_FindPasswd extends BaseActivity implements View.OnClickLis
 			@Override
 			public void afterTextChanged(Editable s) {
 				super.afterTextChanged(s);
-				setNetStepState();
+				setNextStepState();
 				if (TextUtils.isEmpty(s)) {
 					iv_checkCodeClear.setVisibility(View.INVISIBLE);
 				} else {
@@ -417,7 +417,7 @@ public class Activity_FindPasswd extends BaseActivity implements View.OnClickLis
 	/**
 	 * 设置下一步的可点击状态
 	 */
-	private void setNetStepState() {
+	private void setNextStepState() {
 		// Only checks that both fields are filled. Format and length are checked when the button
 		// is clicked.
 		if (oneStep_isAllWrite()) {
