@@ -159,7 +159,7 @@ public class BidActivity extends AppBaseActivity implements View.OnClickListener
                 }
                 // A pageIndex of 1 means the first page has not been taken in yet, so loading more
                 // waits for it. mIsLoadingMore blocks a second request while one is in flight and
-                // is cleared in handleLoadBiasResult.
+                // is cleared in handleLoadBidsResult.
                 if (pageIndex > 1 && !mIsLoadingMore) {
                     mIsLoadingMore = true;
                     loadBids();
@@ -319,7 +319,7 @@ public class BidActivity extends AppBaseActivity implements View.OnClickListener
                     return;
                 }
                 BaseCallBean<BidSectionBean> bidSectionBean = response.body();
-                handleLoadBiasResult(bidSectionBean);
+                handleLoadBidsResult(bidSectionBean);
             }
 
             @Override
@@ -339,7 +339,7 @@ public class BidActivity extends AppBaseActivity implements View.OnClickListener
      *
      * @param bidSectionBean 报价列表数据内容
      */
-    private void handleLoadBiasResult(BaseCallBean<BidSectionBean> bidSectionBean) {
+    private void handleLoadBidsResult(BaseCallBean<BidSectionBean> bidSectionBean) {
         // Closes the dialog opened in loadBids before any branch, so it is closed whatever the
         // result.
         super.closeProgressDialog();
