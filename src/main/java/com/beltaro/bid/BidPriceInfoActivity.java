@@ -34,8 +34,8 @@ public class BidPriceInfoActivity extends AppBaseActivity {
     private List<BidPriceInfoBean.Entry> mEntries = new ArrayList<>();
     private int mBidIndex = 1;
     private PriceInfoAdapter mPriceInfoAdapter;
-    private static final String REQUEST_TYPE_1 = "only_bided";
-    private static final String REQUEST_TYPE_2 = "only_normal";
+    private static final String REQUEST_TYPE_ONLY_BIDDED = "only_bided";
+    private static final String REQUEST_TYPE_ONLY_NORMAL = "only_normal";
     private PullToRefreshListView pull_lv_price_info;
     private boolean mIsLoadingMore = false;
     private TextView tv_bid_number;
@@ -113,7 +113,7 @@ public class BidPriceInfoActivity extends AppBaseActivity {
         mType1RequestFlag = isLoadMore; // a load-more sends no only_bided request
         if (!isLoadMore) {
             IBidSectionApi bidSectionApi = RetrofitManager.create(IBidSectionApi.class);
-            Call<BaseCallBean<BidPriceInfoBean>> call = bidSectionApi.loadBidPriceInfo(mBidEntry.bid, REQUEST_TYPE_1, mBidIndex);
+            Call<BaseCallBean<BidPriceInfoBean>> call = bidSectionApi.loadBidPriceInfo(mBidEntry.bid, REQUEST_TYPE_ONLY_BIDDED, mBidIndex);
             call.enqueue(new AppCallBack<BaseCallBean<BidPriceInfoBean>>() {
                 @Override
                 public void onSuc(Response<BaseCallBean<BidPriceInfoBean>> response) {
@@ -131,7 +131,7 @@ public class BidPriceInfoActivity extends AppBaseActivity {
         }
 
         IBidSectionApi bidSectionApi = RetrofitManager.create(IBidSectionApi.class);
-        Call<BaseCallBean<BidPriceInfoBean>> call = bidSectionApi.loadBidPriceInfo(mBidEntry.bid, REQUEST_TYPE_2, mBidIndex);
+        Call<BaseCallBean<BidPriceInfoBean>> call = bidSectionApi.loadBidPriceInfo(mBidEntry.bid, REQUEST_TYPE_ONLY_NORMAL, mBidIndex);
         call.enqueue(new AppCallBack<BaseCallBean<BidPriceInfoBean>>() {
             @Override
             public void onSuc(Response<BaseCallBean<BidPriceInfoBean>> response) {
