@@ -111,8 +111,8 @@ public class DriverNeedToKnowItemActivity extends AppBaseActivity implements Vie
         } else {
             LogUtil.d(TAG,"get post control -----net");
             super.showProgressDialog();
-            ICommonApi iPostControl = RetrofitManager.getAppGetStringRetrofit().create(ICommonApi.class);
-            Call<String> call = iPostControl.getPostControl();
+            ICommonApi commonApi = RetrofitManager.getAppGetStringRetrofit().create(ICommonApi.class);
+            Call<String> call = commonApi.getPostControl();
 
             call.enqueue(new Callback<String>() {
                 @Override
@@ -146,8 +146,8 @@ public class DriverNeedToKnowItemActivity extends AppBaseActivity implements Vie
         } else {
             LogUtil.d(TAG,"get compensate -----net");
             super.showProgressDialog();
-            ICommonApi iPostControl = RetrofitManager.getAppGetStringRetrofit().create(ICommonApi.class);
-            Call<String> call = iPostControl.getCompensate();
+            ICommonApi commonApi = RetrofitManager.getAppGetStringRetrofit().create(ICommonApi.class);
+            Call<String> call = commonApi.getCompensate();
 
             call.enqueue(new Callback<String>() {
                 @Override
