@@ -150,7 +150,7 @@ public class MainActivity extends AppBaseActivity implements IMainMenuListener, 
         LogUtil.d(TAG,"onResume");
         //刷新红点
 
-        isShowRedHot();
+        updateMessageBadge();
         // Re-checked on every resume, so the blocking profile dialogs come back until the user
         // info flags are cleared.
         isShowCompletePersonInfo();
@@ -260,7 +260,7 @@ public class MainActivity extends AppBaseActivity implements IMainMenuListener, 
             Intent intent = new Intent(mContext, SessionTimeOutActivity.class);
             startActivity(intent);
         } else if ("e_message_red_hot".equalsIgnoreCase(actionTag.getMessageTag())) {
-            isShowRedHot();
+            updateMessageBadge();
         }
         else if("e_message_forbidden_login".equals(actionTag.getMessageTag())){
                 // The dialog is shown through an android.app transaction, not the support manager
@@ -302,7 +302,7 @@ public class MainActivity extends AppBaseActivity implements IMainMenuListener, 
     /**
      * 是否有红点
      */
-    private void isShowRedHot() {
+    private void updateMessageBadge() {
 
         // The badge is created once and reused. A null "msg" value leaves its current state
         // unchanged.
