@@ -72,12 +72,12 @@ public class Activity_DriverCertification extends BaseActivity implements
 		initView();
 		initData();
 		if (savedInstanceState != null) {
-			oRestoreImagePath(savedInstanceState);
+			restoreImagePath(savedInstanceState);
 		}
 		initPicture();
 	}
 
-	protected void oRestoreImagePath(Bundle savedInstanceState) {
+	protected void restoreImagePath(Bundle savedInstanceState) {
 		if (savedInstanceState != null) {
 			idPath = savedInstanceState.getString("idpath", "");
 			carPath = savedInstanceState.getString("carpath", "");

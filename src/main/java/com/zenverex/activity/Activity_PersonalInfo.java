@@ -110,7 +110,7 @@ public class Activity_PersonalInfo extends BaseActivity implements View.OnClickL
 		// The camera app may run while this activity is destroyed and rebuilt. Restoring
 		// cameraPath lets the PHOTO_CAMERA result find the file it asked the camera to write.
 		if (savedInstanceState != null) {
-			oRestoreImagePath(savedInstanceState);
+			restoreImagePath(savedInstanceState);
 		}
 	}
 
@@ -118,7 +118,7 @@ public class Activity_PersonalInfo extends BaseActivity implements View.OnClickL
 	 * 恢复图片路径
 	 * @param savedInstanceState
 	 */
-	protected void oRestoreImagePath(Bundle savedInstanceState) {
+	protected void restoreImagePath(Bundle savedInstanceState) {
 		// Falls back to an empty string when the key is absent.
 		cameraPath = savedInstanceState.getString("camerapath", "");
 		imagePath = savedInstanceState.getString("imagepath", imagePath);
@@ -132,7 +132,7 @@ public class Activity_PersonalInfo extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// Must stay paired with oRestoreImagePath. The key "camerapath" is shared by both.
+		// Must stay paired with restoreImagePath. The key "camerapath" is shared by both.
 		outState.putString("camerapath", cameraPath);
 		outState.putString("imagepath", imagePath);
 	}

@@ -182,7 +182,7 @@ public class CarCertificationActivity extends AppBaseActivity implements
 		// Restoring runs after initData, so saved paths replace the ones initState took from the
 		// cached user info. The enqueued getUserInfo response can still replace them again later.
 		if (savedInstanceState != null) {
-			oRestoreImagePath(savedInstanceState);
+			restoreImagePath(savedInstanceState);
 		}
 	}
 
@@ -196,7 +196,7 @@ public class CarCertificationActivity extends AppBaseActivity implements
 	 * 
 	 * @param savedInstanceState
 	 */
-	protected void oRestoreImagePath(Bundle savedInstanceState) {
+	protected void restoreImagePath(Bundle savedInstanceState) {
 		if (savedInstanceState != null) {
 			mCarFrontPath = savedInstanceState.getString("car_front_path", "");
 			mCarSidePath = savedInstanceState.getString("car_side_path", "");
