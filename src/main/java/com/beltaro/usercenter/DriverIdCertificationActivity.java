@@ -633,10 +633,10 @@ public class DriverIdCertificationActivity extends AppBaseActivity implements Vi
             // earlier one fails. The expiry is only sent once all four report success. A null
             // result, from any failed upload or a failed expiry call, becomes the generic
             // upload-fail toast.
-            boolean uploadIdFront = uploadPicture2(IdentityType.ID_FRONT_TYPE, mIdFrontPath);
-            boolean uploadIdBack = uploadPicture2(IdentityType.ID_BACK_TYPE, mIdBackPath);
-            boolean uploadIdMan = uploadPicture2(IdentityType.ID_MAN_TYPE, mDriverIdManPath);
-            boolean uploadDriverID = uploadPicture2(IdentityType.DRIVER_ID_TYPE, mDriverIdPath);
+            boolean uploadIdFront = uploadPicture(IdentityType.ID_FRONT_TYPE, mIdFrontPath);
+            boolean uploadIdBack = uploadPicture(IdentityType.ID_BACK_TYPE, mIdBackPath);
+            boolean uploadIdMan = uploadPicture(IdentityType.ID_MAN_TYPE, mDriverIdManPath);
+            boolean uploadDriverID = uploadPicture(IdentityType.DRIVER_ID_TYPE, mDriverIdPath);
             BaseCallBean baseCallBean = null;
             if (uploadIdFront && uploadIdBack && uploadDriverID && uploadIdMan) {
                 baseCallBean = uploadDriverIdentifyExpire(mDriverIdentifyExpire);
@@ -674,7 +674,7 @@ public class DriverIdCertificationActivity extends AppBaseActivity implements Vi
      * @param type     身份证正面、身份证反面、手持身份证或驾驶证
      * @param filePath 图片路径，网络地址不上传
      */
-    private boolean uploadPicture2(IdentityType type, String filePath) {
+    private boolean uploadPicture(IdentityType type, String filePath) {
         boolean result = filePath.startsWith("http");
         String typeStr = "";
         // typeStr is sent as its own part so the server can tell which of the four slots the file

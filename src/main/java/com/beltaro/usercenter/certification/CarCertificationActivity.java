@@ -884,13 +884,13 @@ public class CarCertificationActivity extends AppBaseActivity implements
 			// All four uploads always run, with no early exit, so each slot that gets errorCode -2
 			// shows its own hint. The status change request is sent only after all four report
 			// success.
-			boolean uploadCarFrontImage = uploadPicture2(
+			boolean uploadCarFrontImage = uploadPicture(
 					IdentityType.CAR_FRONT, mCarFrontPath);
-			boolean uploadCarSideImage = uploadPicture2(IdentityType.CAR_SIDE,
+			boolean uploadCarSideImage = uploadPicture(IdentityType.CAR_SIDE,
 					mCarSidePath);
-			boolean uploadDrivingLicenseImage = uploadPicture2(
+			boolean uploadDrivingLicenseImage = uploadPicture(
 					IdentityType.DRIVING_LICENSE, mDrivingLicensePath);
-			boolean uploadDriverAndCarImage = uploadPicture2(
+			boolean uploadDriverAndCarImage = uploadPicture(
 					IdentityType.DRIVER_AND_CAR, mDriverAndCarPath);
 
 			if (uploadCarFrontImage && uploadCarSideImage
@@ -963,7 +963,7 @@ public class CarCertificationActivity extends AppBaseActivity implements
 	 * @param filePath
 	 * @return
 	 */
-	private boolean uploadPicture2(IdentityType type, String filePath) {
+	private boolean uploadPicture(IdentityType type, String filePath) {
 		boolean flag = false;
 		// Any path starting with "http" is an image already on the server. It is not sent, and it
 		// counts as uploaded.

@@ -115,14 +115,14 @@ public class OtherCertificationActivity extends AppBaseActivity implements View.
     private String albumPath, cameraPath;
     /**
      * Start as "" rather than null: the isEmpty checks in onClick and initPicture treat "" as no
-     * image, and uploadPicture2 can call startsWith on them without a null check.
+     * image, and uploadPicture can call startsWith on them without a null check.
      */
     private String mImagePathCertificationTransportation = "", mImagePathCertificationTrafficPermit = "", mImagePathCertificationCompulsoryInsurance = "";
     private UserInfoBean.UserInfo.DriverCertificate mCurrentCertificate;
     private String cert_type;
     private int type;
     /**
-     * Created in initData and used by uploadPicture2 to report per-document failures from the
+     * Created in initData and used by uploadPicture to report per-document failures from the
      * background upload thread.
      */
     private Handler handler;
@@ -160,7 +160,7 @@ public class OtherCertificationActivity extends AppBaseActivity implements View.
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 // msg.what carries one of the TYPE_certification_* codes, as sent by
-                // uploadPicture2 on errorCode -2.
+                // uploadPicture on errorCode -2.
                 switch (msg.what) {
                     case TYPE_certification_transportation:
                         Toast.makeText(OtherCertificationActivity.this, "道路运输证上传失败", Toast.LENGTH_SHORT).show();
@@ -633,9 +633,9 @@ public class OtherCertificationActivity extends AppBaseActivity implements View.
             boolean uploadTypeCertificationTransportationResult, uploadTypeCertificationCompulsoryInsuranceResult, uploadTypeCertificationTrafficPermitResult;
             // All three uploads are attempted even if an earlier one fails, because each result is
             // computed before they are combined.
-            uploadTypeCertificationTransportationResult = uploadPicture2(TYPE_certification_transportation, mImagePathCertificationTransportation, (String) params[0]);
-            uploadTypeCertificationCompulsoryInsuranceResult = uploadPicture2(TYPE_certification_compulsory_insurance, mImagePathCertificationCompulsoryInsurance, (String) params[1]);
-            uploadTypeCertificationTrafficPermitResult = uploadPicture2(TYPE_certification_traffic_permit, mImagePathCertificationTrafficPermit, (String) params[2]);
+            uploadTypeCertificationTransportationResult = uploadPicture(TYPE_certification_transportation, mImagePathCertificationTransportation, (String) params[0]);
+            uploadTypeCertificationCompulsoryInsuranceResult = uploadPicture(TYPE_certification_compulsory_insurance, mImagePathCertificationCompulsoryInsurance, (String) params[1]);
+            uploadTypeCertificationTrafficPermitResult = uploadPicture(TYPE_certification_traffic_permit, mImagePathCertificationTrafficPermit, (String) params[2]);
 
             // changeUserCertAuth runs only when all three uploads return true. Otherwise the task
             // result is false with no status change.
@@ -682,7 +682,7 @@ public class OtherCertificationActivity extends AppBaseActivity implements View.
         return b;
     }
 
-    private boolean uploadPicture2(int type, String filePath, String date) {
+    private boolean uploadPicture(int type, String filePath, String date) {
         boolean result = filePath.startsWith("http");
         // A path beginning with "http" is an image already on the server. No request is made for
         // it, and it counts as uploaded.
