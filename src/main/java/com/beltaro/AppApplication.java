@@ -125,7 +125,7 @@ public class AppApplication extends Application {
 				// initSoundPool.
 				if (soundPool != null)
 					soundPool.play(1, 1, 1, 0, 0, 1);
-				AppUtil.showRock(context);
+				AppUtil.vibrate(context);
 				// Full-screen overlay window showing the pushed message
 				final WindowManager manager = (WindowManager) sAppContext.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 				WindowManager.LayoutParams wm = new WindowManager.LayoutParams();

@@ -216,7 +216,7 @@ public class AppUtil {
     /**
      * A short vibration, as when a push message arrives.
      */
-    public static void showRock(Context context) {
+    public static void vibrate(Context context) {
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         if (vibrator != null && vibrator.hasVibrator()) {
             vibrator.vibrate(new long[]{0, 300, 200, 300}, -1);
