@@ -551,7 +551,7 @@ public class AlertUtils {
             public void onClick(View view) {
                 // A view holds one click listener, so this one is what runs for the warehouse row.
                 NavigationActivity.startThisActivity(activity, entry.district_address,
-                        AppUtil.pareDataReturnPosition(entry));
+                        AppUtil.parseWarehousePosition(entry));
                 dialog.dismiss();
             }
         });

@@ -227,7 +227,7 @@ public class AppUtil {
      * The warehouse position of a transport order, from its coordinate text (latitude first, then
      * longitude, as in "POINT(39.9 116.4)"); null when it holds no two numbers.
      */
-    public static NaviLatLng pareDataReturnPosition(TransportOrderBean.Entity entry) {
+    public static NaviLatLng parseWarehousePosition(TransportOrderBean.Entity entry) {
         if (entry == null || entry.coordinate == null) {
             return null;
         }
