@@ -91,7 +91,7 @@ public class BidDescActivity extends AppBaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions from the pull-to-refresh list count its header views. For example,
                 // with one header, position 1 is adapter item 0.
-                int realPostion = position - ((ListView) pull_lv_bid_desc.getRefreshableView()).getHeaderViewsCount();
+                int realPostion = position - pull_lv_bid_desc.getRefreshableView().getHeaderViewsCount();
                 BidDescBean.Entry entry = mPriceInfoAdapter.getItem(realPostion);
                 if(entry != null){
                     Intent intent = new Intent();
