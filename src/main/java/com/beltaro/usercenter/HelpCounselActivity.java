@@ -206,8 +206,7 @@ public class HelpCounselActivity extends AppBaseActivity implements View.OnClick
      * Reached through the dispatcher with CALL_PHONE held. An empty number is only logged.
      */
     @NeedsPermission(Manifest.permission.CALL_PHONE)
-    void callPhone(String num) {
-        String phoneNum = num;
+    void callPhone(String phoneNum) {
         if (TextUtils.isEmpty(phoneNum)) {
             LogUtil.e(TAG, "phoneNum is null");
         } else {
