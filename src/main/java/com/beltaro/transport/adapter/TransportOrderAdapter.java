@@ -525,7 +525,7 @@ public class TransportOrderAdapter extends BaseAdapter implements View.OnClickLi
         Intent intent = new Intent(mContext, BidSectionDetailActivity.class);
         intent.putExtra("param_bid", entity.bid_id);
         intent.putExtra("param_bid_capacity_type", entity);
-        intent.putExtra("fromBid", 4);
+        intent.putExtra("fromBid", BidSectionDetailActivity.FROM_PARAM_BID_TYPE_TRANSPORT);
         mContext.startActivity(intent);
         ((Activity) mContext).overridePendingTransition(R.anim.fragment_slide_right_enter, R.anim.fragment_slide_left_exit);
     }

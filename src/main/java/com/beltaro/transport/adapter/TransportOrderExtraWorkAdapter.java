@@ -250,10 +250,11 @@ public class TransportOrderExtraWorkAdapter extends BaseAdapter implements View.
      */
     private void enterBidDetailExtraWork(TransportOrderBean.Entity bean) {
         Intent intent = new Intent(mContext, BidSectionDetailActivity.class);
-        // The detail page gets the bid id and the whole entity, plus fromBid set to 5.
+        // The detail page gets the bid id and the whole entity, plus fromBid set to
+        // FROM_PARAM_BID_TYPE_TRANSPORT_EXTRA.
         intent.putExtra("param_bid", bean.bid_id);
         intent.putExtra("param_bid_capacity_type", bean);
-        intent.putExtra("fromBid", 5);
+        intent.putExtra("fromBid", BidSectionDetailActivity.FROM_PARAM_BID_TYPE_TRANSPORT_EXTRA);
         mContext.startActivity(intent);
         ((Activity) mContext).overridePendingTransition(R.anim.fragment_slide_right_enter, R.anim.fragment_slide_left_exit);
     }
