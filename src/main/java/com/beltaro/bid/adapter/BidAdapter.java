@@ -365,20 +365,21 @@ public class BidAdapter extends BaseAdapter implements View.OnClickListener {
 
     /**
      * Rows whose status is "cancel" do not open the detail screen. fromBid tells the detail screen
-     * which list it came from: 1 for NORMAL, 2 for BID, 3 for UNBID. 1 is also the default.
+     * which list it came from: FROM_PARAM_BID_TYPE_NORMAL, FROM_PARAM_BID_TYPE_BID or
+     * FROM_PARAM_BID_TYPE_UNBID for NORMAL, BID or UNBID; NORMAL's is also the default.
      */
     private void enterBidDetail(BidSectionBean.Entity bean) {
         if (!bean.status.equals("cancel")) {
-            int fromBid = 1;
+            int fromBid = BidSectionDetailActivity.FROM_PARAM_BID_TYPE_NORMAL;
             switch (mBidType) {
                 case NORMAL:
-                    fromBid = 1;
+                    fromBid = BidSectionDetailActivity.FROM_PARAM_BID_TYPE_NORMAL;
                     break;
                 case BID:
-                    fromBid = 2;
+                    fromBid = BidSectionDetailActivity.FROM_PARAM_BID_TYPE_BID;
                     break;
                 case UNBID:
-                    fromBid = 3;
+                    fromBid = BidSectionDetailActivity.FROM_PARAM_BID_TYPE_UNBID;
                     break;
             }
 

@@ -131,19 +131,20 @@ public class BiddenAdapter extends BaseAdapter {
     private void enterBidDetail(BidSectionBean.Entity bean) {
         // Rows with status "cancel" ignore clicks. status must be non-null or equals throws.
         if (!bean.status.equals("cancel")) {
-            int fromBid = 1;
+            int fromBid = BidSectionDetailActivity.FROM_PARAM_BID_TYPE_NORMAL;
 
-            // Maps NORMAL, BID and UNBID to 1, 2 and 3 for the detail screen. Any other constant
-            // keeps 1. A null mBidType makes the switch throw.
+            // Maps NORMAL, BID and UNBID to FROM_PARAM_BID_TYPE_NORMAL, FROM_PARAM_BID_TYPE_BID
+            // and FROM_PARAM_BID_TYPE_UNBID for the detail screen. Any other constant keeps
+            // FROM_PARAM_BID_TYPE_NORMAL. A null mBidType makes the switch throw.
             switch (mBidType) {
                 case NORMAL:
-                    fromBid = 1;
+                    fromBid = BidSectionDetailActivity.FROM_PARAM_BID_TYPE_NORMAL;
                     break;
                 case BID:
-                    fromBid = 2;
+                    fromBid = BidSectionDetailActivity.FROM_PARAM_BID_TYPE_BID;
                     break;
                 case UNBID:
-                    fromBid = 3;
+                    fromBid = BidSectionDetailActivity.FROM_PARAM_BID_TYPE_UNBID;
                     break;
             }
 
