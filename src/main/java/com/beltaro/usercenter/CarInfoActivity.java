@@ -163,7 +163,7 @@ public class CarInfoActivity extends AppBaseActivity implements View.OnClickList
                     }
                 }
                 Intent intent4 = new Intent(CarInfoActivity.this, ChangeSimplyInfoActivity.class);
-                intent4.putExtra("type", 3);
+                intent4.putExtra("type", ChangeSimplyInfoActivity.CHANGE_BUS_NUM);
                 startActivity(intent4);
                 break;
             case R.id.rl_car_certification_status:

@@ -390,7 +390,7 @@ public class CarCertificationActivity extends AppBaseActivity implements
                 }
             }
             Intent intent = new Intent(this, ChangeSimplyInfoActivity.class);
-            intent.putExtra("type", 3);
+            intent.putExtra("type", ChangeSimplyInfoActivity.CHANGE_BUS_NUM);
             startActivity(intent);
             break;
 		case R.id.ll_car_front:
