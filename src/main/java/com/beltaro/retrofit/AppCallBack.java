@@ -3,6 +3,7 @@ package com.beltaro.retrofit;
 import android.content.Intent;
 
 import com.beltaro.bean.BaseCallBean;
+import com.beltaro.bean.ErrorCode;
 import com.beltaro.framework.action.EventAction;
 import com.beltaro.utils.LogUtil;
 
@@ -23,9 +24,9 @@ public abstract class AppCallBack<T extends BaseCallBean> implements Callback<T>
         // raw response text.
         if (response.raw().code() == 200 && response.body() != null) {
             //Server Success 200
-            if (response.body().errorCode == 302 || response.body().errorCode == -302) {
-                // Codes 302 and -302 both raise the timeout dialog, and neither onSuc nor onFail
-                // runs.
+            if (response.body().errorCode == ErrorCode.ERROR_CODE_302_1 || response.body().errorCode == ErrorCode.ERROR_CODE_302_2) {
+                // Codes ERROR_CODE_302_1 and ERROR_CODE_302_2 both raise the timeout dialog, and
+                // neither onSuc nor onFail runs.
                 EventBus.getDefault().post(new EventAction(null, "e_message_show_time_out_dialog"));
                 return;
             }
