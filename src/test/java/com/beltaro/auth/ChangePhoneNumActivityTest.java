@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: account safety -> show phone -> change phone number with a code sent to the new one. */
+/** Account safety -> show phone -> change phone number with a code sent to the new one. */
 @RunWith(AppTestRunner.class)
 public class ChangePhoneNumActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 2: login from the login screen, its input checks, offline and server errors. */
+/** Login from the login screen, its input checks, offline and server errors. */
 @RunWith(AppTestRunner.class)
 public class LoginActivityTest {
 

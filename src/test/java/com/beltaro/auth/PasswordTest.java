@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4 and 5: the forgotten password from login, the password change from account safety. */
+/** The forgotten password from login, the password change from account safety. */
 @RunWith(AppTestRunner.class)
 public class PasswordTest {
 

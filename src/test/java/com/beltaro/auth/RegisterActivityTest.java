@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: registration in three steps from the login screen, and leaving it. */
+/** Registration in three steps from the login screen, and leaving it. */
 @RunWith(AppTestRunner.class)
 public class RegisterActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8, job 8: my quotes (three tabs, paging, cancel) and the quotes on one bid. */
+/** My quotes (three tabs, paging, cancel) and the quotes on one bid. */
 @RunWith(AppTestRunner.class)
 public class BidActivityTest {
 

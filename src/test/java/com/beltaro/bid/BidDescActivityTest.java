@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 8, job 9: the saved bid texts and the delivery stations screen, opened by intent. */
+/** The saved bid texts and the delivery stations screen, opened by intent. */
 @RunWith(AppTestRunner.class)
 public class BidDescActivityTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8, job 4: the bid detail from a row's quote button and from a transport order; the deposit gate; the maps. */
+/** The bid detail from a row's quote button and from a transport order; the deposit gate; the maps. */
 @RunWith(AppTestRunner.class)
 public class BidSectionDetailTest {
 

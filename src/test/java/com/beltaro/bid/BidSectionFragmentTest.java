@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubApiServer;
 
-/** Issue 8, jobs 1-3: the bid tab of MainActivity. */
+/** The bid tab of MainActivity. */
 @RunWith(AppTestRunner.class)
 public class BidSectionFragmentTest {
 
@@ -82,7 +82,7 @@ public class BidSectionFragmentTest {
         TestServer.await(() -> !pw.isShowing());
     }
 
-    /** Job 1: rows, count, 20 a page, more at the last row, pull to refresh; a failed load-more does not make the refresh append. */
+    /** Rows, count, 20 a page, more at the last row, pull to refresh; a failed load-more does not make the refresh append. */
     @Test
     public void listPagesAndRefreshes() throws Exception {
         open("13800000001");
@@ -112,7 +112,7 @@ public class BidSectionFragmentTest {
         TestServer.await(() -> list().getCount() - 1 == 25);
     }
 
-    /** Job 2: car type, bid type and district popups reload from page 1 with the filter; an empty result shows the prompt. */
+    /** Car type, bid type and district popups reload from page 1 with the filter; an empty result shows the prompt. */
     @Test
     public void filtersReload() {
         open("13800000001");
@@ -130,7 +130,7 @@ public class BidSectionFragmentTest {
         assertEquals(View.VISIBLE, tab.findViewById(R.id.ll_warm_prompt).getVisibility());
     }
 
-    /** Job 3: the certify button for an uncertified vehicle; the work-city prompt after three days away, saved by edit_info. */
+    /** The certify button for an uncertified vehicle; the work-city prompt after three days away, saved by edit_info. */
     @Test
     public void promptsCertificationAndWorkCity() throws Exception {
         open("13800000002");

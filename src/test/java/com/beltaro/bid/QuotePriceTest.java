@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8, jobs 5-7: a new quote behind the deposit gate, a changed quote, the experience tags. */
+/** A new quote behind the deposit gate, a changed quote, the experience tags. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = PaidPayTask.class, instrumentedPackages = "com.alipay.sdk")
 public class QuotePriceTest {
@@ -56,7 +56,7 @@ public class QuotePriceTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Jobs 5 and 7: gate, deposit paid by Alipay (paid by test code), the checks of :389-458, tags, offer/create. */
+    /** Gate, deposit paid by Alipay (paid by test code), the checks of :389-458, tags, offer/create. */
     @Test
     public void quoteBehindDepositGate() throws Exception {
         loginWithDefaults("13800000001");
@@ -88,7 +88,7 @@ public class QuotePriceTest {
         price(quote, "20001", "报价不能高于20000元");
         price(quote, "340", "请输入竞标语");
 
-        // job 7: up to five tags come back into the quote text
+        // Up to five tags come back into the quote text
         quote.findViewById(R.id.tv_choose_bid_desc).performClick();
         Intent pickTags = next(ExperienceCollectionActivity.class);
         Activity tags = open(pickTags);
@@ -119,7 +119,7 @@ public class QuotePriceTest {
                 .execute().body().data.list.get(0).price);
     }
 
-    /** Job 5: a limited bid needs the limit box (:428-433); a blacklisted driver's offer/create answers -305: the blacklist dialog. */
+    /** A limited bid needs the limit box (:428-433); a blacklisted driver's offer/create answers -305: the blacklist dialog. */
     @Test
     public void blacklistedDriverSeesDialog() throws Exception {
         TestServer.login("13800000003");
@@ -140,7 +140,7 @@ public class QuotePriceTest {
         TestServer.await(() -> quote.getFragmentManager().findFragmentByTag("blacklist_dialog") != null);
     }
 
-    /** Job 6: from my quotes, change the price: the checks of :463-511, offer/changeprice, then my quotes. */
+    /** From my quotes, change the price: the checks of :463-511, offer/changeprice, then my quotes. */
     @Test
     public void changeQuote() throws Exception {
         TestServer.login("13800000003");

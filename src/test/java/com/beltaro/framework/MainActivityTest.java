@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 and 10: the main screen, its notice, profile and update dialogs, and the offline bar. */
+/** The main screen, its notice, profile and update dialogs, and the offline bar. */
 @RunWith(AppTestRunner.class)
 public class MainActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Job 9: a pushed message reaches the application's handler and lights the message badge. */
+/** A pushed message reaches the application's handler and lights the message badge. */
 @RunWith(AppTestRunner.class)
 public class PushMessageTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 8: a timed-out session and a forbidden account on the main screen. */
+/** A timed-out session and a forbidden account on the main screen. */
 @RunWith(AppTestRunner.class)
 public class SessionTimeOutTest {
 

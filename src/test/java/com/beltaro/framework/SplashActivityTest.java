@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.time.Duration;
 
-/** Job 1: the manifest's application, the splash screen and the way on to login and main. */
+/** The manifest's application, the splash screen and the way on to login and main. */
 @RunWith(AppTestRunner.class)
 public class SplashActivityTest {
 

@@ -23,7 +23,7 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-/** Job 7: confirming the delivery of an order whose receipt is in. */
+/** Confirming the delivery of an order whose receipt is in. */
 @RunWith(AppTestRunner.class)
 public class ConfirmDeliverActivityTest {
 

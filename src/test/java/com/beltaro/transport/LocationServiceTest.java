@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.time.Duration;
 
-/** Job 9: the driver's position reported to the Yuntu table, and a signed order's track. */
+/** The driver's position reported to the Yuntu table, and a signed order's track. */
 @RunWith(AppTestRunner.class)
 public class LocationServiceTest {
 

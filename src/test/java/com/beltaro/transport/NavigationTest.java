@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 8: navigation to the warehouse or a station. */
+/** Navigation to the warehouse or a station. */
 @RunWith(AppTestRunner.class)
 public class NavigationTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 6: the receipt of a signed-out order, and the receipt image screen. */
+/** The receipt of a signed-out order, and the receipt image screen. */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReceiptActivityTest {

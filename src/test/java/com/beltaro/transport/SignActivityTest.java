@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: signing in at the warehouse and out of it. */
+/** Signing in at the warehouse and out of it. */
 @RunWith(AppTestRunner.class)
 public class SignActivityTest {
 

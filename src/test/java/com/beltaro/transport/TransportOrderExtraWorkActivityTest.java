@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubApiServer;
 
-/** Job 2: extra work, opened from the transport tab's header. */
+/** Extra work, opened from the transport tab's header. */
 @RunWith(AppTestRunner.class)
 public class TransportOrderExtraWorkActivityTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
-/** Jobs 1, 3 and 4: the day list of the transport tab, calling a contact, leave and resign. */
+/** The day list of the transport tab, calling a contact, leave and resign. */
 @RunWith(AppTestRunner.class)
 public class TransportOrderFragmentTest {
 
@@ -90,7 +90,7 @@ public class TransportOrderFragmentTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    /** Issue 9 slip: a picked day opens at its first page, whatever page the shown day had reached. */
+    /** A picked day opens at its first page, whatever page the shown day had reached. */
     @Test
     public void pickedDayOpensAtItsFirstPage() throws Exception {
         TestServer.login("13800000001");

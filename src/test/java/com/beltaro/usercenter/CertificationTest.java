@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Jobs 3-6: ID, car and other certification, and the car info screen. */
+/** ID, car and other certification, and the car info screen. */
 @RunWith(AppTestRunner.class)
 public class CertificationTest {
 

@@ -24,7 +24,7 @@ import java.io.File;
 
 import stubserver.StubApiServer;
 
-/** Job 11: the two agreements, downloaded once per version and kept in a file. */
+/** The two agreements, downloaded once per version and kept in a file. */
 @RunWith(AppTestRunner.class)
 public class DriverNeedToKnowItemActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 10 and 14: help and its topics, and the two old screens that are built. */
+/** Help and its topics, and the two old screens that are built. */
 @RunWith(AppTestRunner.class)
 public class HelpCounselActivityTest {
 

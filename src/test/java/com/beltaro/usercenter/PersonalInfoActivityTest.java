@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: personal info dialogs and the work address (an uncertified driver may edit). */
+/** Personal info dialogs and the work address (an uncertified driver may edit). */
 @RunWith(AppTestRunner.class)
 public class PersonalInfoActivityTest {
 

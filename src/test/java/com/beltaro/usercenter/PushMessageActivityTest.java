@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: messages and their detail. */
+/** Messages and their detail. */
 @RunWith(AppTestRunner.class)
 public class PushMessageActivityTest {
 

@@ -36,7 +36,7 @@ import java.io.FileOutputStream;
 
 import stubserver.StubApiServer;
 
-/** Jobs 7, 8, 9: settings, about, account safety. */
+/** Settings, about, account safety. */
 @RunWith(AppTestRunner.class)
 public class SettingActivityTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 13: trade records from the wallet, and a record's detail. */
+/** Trade records from the wallet, and a record's detail. */
 @RunWith(AppTestRunner.class)
 public class TradeRecordActivityTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 1: the Mine tab of MainActivity. */
+/** The Mine tab of MainActivity. */
 @RunWith(AppTestRunner.class)
 public class UserCenterFragmentTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 and 4: binding a card in two steps, the card info and unbinding it by SMS code. */
+/** Binding a card in two steps, the card info and unbinding it by SMS code. */
 @RunWith(AppTestRunner.class)
 public class BankcardTest {
 

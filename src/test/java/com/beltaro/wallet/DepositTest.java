@@ -47,7 +47,7 @@ import java.util.Map;
 
 import stubserver.StubApiServer;
 
-/** Job 6: the security deposit, its recharge by Alipay or WeChat, the refund and the records. */
+/** The security deposit, its recharge by Alipay or WeChat, the refund and the records. */
 @RunWith(AppTestRunner.class)
 public class DepositTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: the payment result that the WeChat app hands to WXPayEntryActivity. */
+/** The payment result that the WeChat app hands to WXPayEntryActivity. */
 @RunWith(AppTestRunner.class)
 public class WXPayEntryTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 and 2: the wallet from the Mine tab and the balance detail. */
+/** The wallet from the Mine tab and the balance detail. */
 @RunWith(AppTestRunner.class)
 public class WalletTest {
 
@@ -65,7 +65,7 @@ public class WalletTest {
         assertNotNull(card.getSerializableExtra("bean"));
         assertEquals(TradeRecordActivity.class.getName(), click(wallet, R.id.ll_trade_recode).getComponent().getClassName());
 
-        // Job 2: the balance detail with frozen and withdrawable money.
+        // The balance detail with frozen and withdrawable money.
         Intent detail = click(wallet, R.id.ll_withdraw);
         assertEquals(AccountMoneyDetailActivity.class.getName(), detail.getComponent().getClassName());
         AccountMoneyDetailActivity money = Robolectric.buildActivity(AccountMoneyDetailActivity.class, detail).setup().get();

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: withdrawing, the records by month and page, and a record's detail. */
+/** Withdrawing, the records by month and page, and a record's detail. */
 @RunWith(AppTestRunner.class)
 public class WithdrawTest {
 
