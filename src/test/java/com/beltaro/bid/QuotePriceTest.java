@@ -56,7 +56,7 @@ public class QuotePriceTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Gate, deposit paid by Alipay (paid by test code), the checks of :389-458, tags, offer/create. */
+    /** Gate, deposit paid by Alipay (paid by test code), the checks of preparedQuote, tags, offer/create. */
     @Test
     public void quoteBehindDepositGate() throws Exception {
         loginWithDefaults("13800000001");
@@ -119,7 +119,7 @@ public class QuotePriceTest {
                 .execute().body().data.list.get(0).price);
     }
 
-    /** A limited bid needs the limit box (:428-433); a blacklisted driver's offer/create answers -305: the blacklist dialog. */
+    /** A limited bid needs the limit box (preparedQuote's limitation check); a blacklisted driver's offer/create answers -305: the blacklist dialog. */
     @Test
     public void blacklistedDriverSeesDialog() throws Exception {
         TestServer.login("13800000003");
@@ -140,7 +140,7 @@ public class QuotePriceTest {
         TestServer.await(() -> quote.getFragmentManager().findFragmentByTag("blacklist_dialog") != null);
     }
 
-    /** From my quotes, change the price: the checks of :463-511, offer/changeprice, then my quotes. */
+    /** From my quotes, change the price: the checks of preparedModify, offer/changeprice, then my quotes. */
     @Test
     public void changeQuote() throws Exception {
         TestServer.login("13800000003");
