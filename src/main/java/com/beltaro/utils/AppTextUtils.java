@@ -40,6 +40,13 @@ public class AppTextUtils {
     }
 
     /**
+     * A time in seconds since 1970 as "yyyy-MM-dd HH:mm".
+     */
+    public static String getSimpleDateTime(long timeSeconds) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(timeSeconds * 1000));
+    }
+
+    /**
      * A delivery day of a bid section, from milliseconds: "MM月dd日".
      */
     public static String getBidSectionDate(long timeMillis) {

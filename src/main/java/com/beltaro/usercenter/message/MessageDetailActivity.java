@@ -10,7 +10,7 @@ import com.beltaro.R;
 import com.beltaro.bean.PushMessageBean;
 import com.beltaro.bean.SystemNoticeBean;
 import com.beltaro.framework.AppBaseActivity;
-import com.beltaro.utils.AppTextUtils2;
+import com.beltaro.utils.AppTextUtils;
 import com.beltaro.utils.AppUtil;
 
 import java.text.SimpleDateFormat;
@@ -74,7 +74,7 @@ public class MessageDetailActivity extends AppBaseActivity implements View.OnCli
             SystemNoticeBean.SystemNotice sysNotice = (SystemNoticeBean.SystemNotice) getIntent()
                     .getSerializableExtra("system_notice");
             tv_content.setText(sysNotice.message_info);
-            String endTime = AppTextUtils2.getSimpleDateTime(sysNotice.end_time);
+            String endTime = AppTextUtils.getSimpleDateTime(sysNotice.end_time);
             tv_time.setText("截止日期: " + endTime);
         } else if (getIntent().getSerializableExtra("messageinfo") != null) {
             mMessageInfo = (PushMessageBean.Entity) getIntent()
