@@ -39,7 +39,7 @@ public class BidPriceInfoActivity extends AppBaseActivity {
     private PullToRefreshListView pull_lv_price_info;
     private boolean mIsLoadingMore = false;
     private TextView tv_bid_number;
-    private boolean mType1RequestFlag = false, mType2RequestFlag = false;
+    private boolean mOnlyBiddedRequestFlag = false, mOnlyNormalRequestFlag = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -109,21 +109,21 @@ public class BidPriceInfoActivity extends AppBaseActivity {
 
         // Both flags are cleared each round. getLoadStatus turns true only after this round's
         // responses have set them again.
-        mType2RequestFlag = false;
-        mType1RequestFlag = isLoadMore; // a load-more sends no only_bided request
+        mOnlyNormalRequestFlag = false;
+        mOnlyBiddedRequestFlag = isLoadMore; // a load-more sends no only_bided request
         if (!isLoadMore) {
             IBidSectionApi bidSectionApi = RetrofitManager.create(IBidSectionApi.class);
             Call<BaseCallBean<BidPriceInfoBean>> call = bidSectionApi.loadBidPriceInfo(mBidEntry.bid, REQUEST_TYPE_ONLY_BIDDED, mBidIndex);
             call.enqueue(new AppCallBack<BaseCallBean<BidPriceInfoBean>>() {
                 @Override
                 public void onSuc(Response<BaseCallBean<BidPriceInfoBean>> response) {
-                    mType1RequestFlag = true;
+                    mOnlyBiddedRequestFlag = true;
                     handleLoadBidPriceInfoResult(response.body());
                 }
 
                 @Override
                 public void onFail(String message) {
-                    mType1RequestFlag = true;
+                    mOnlyBiddedRequestFlag = true;
                     onRequestFail(message);
                     handleLoadBidPriceInfoResult(null);
                 }
@@ -135,13 +135,13 @@ public class BidPriceInfoActivity extends AppBaseActivity {
         call.enqueue(new AppCallBack<BaseCallBean<BidPriceInfoBean>>() {
             @Override
             public void onSuc(Response<BaseCallBean<BidPriceInfoBean>> response) {
-                mType2RequestFlag = true;
+                mOnlyNormalRequestFlag = true;
                 handleLoadBidPriceInfoResult(response.body());
             }
 
             @Override
             public void onFail(String message) {
-                mType2RequestFlag = true;
+                mOnlyNormalRequestFlag = true;
                 onRequestFail(message);
                 handleLoadBidPriceInfoResult(null);
             }
@@ -205,7 +205,7 @@ public class BidPriceInfoActivity extends AppBaseActivity {
     }
 
     private boolean getLoadStatus() {
-        return mType1RequestFlag && mType2RequestFlag;
+        return mOnlyBiddedRequestFlag && mOnlyNormalRequestFlag;
     }
 
     /**
