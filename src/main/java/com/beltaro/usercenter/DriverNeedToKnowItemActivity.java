@@ -124,7 +124,7 @@ public class DriverNeedToKnowItemActivity extends AppBaseActivity implements Vie
                     wv_view.loadDataWithBaseURL("", result, "text/html", "utf-8", null);
                     // Written after display on its own thread, so the main thread does not wait on
                     // file output.
-                    saveToFileThenStoreVersion(path, result, POST_CONTROL, mVersion);
+                    saveToFile(path, result, POST_CONTROL, mVersion);
                 }
 
                 @Override
@@ -155,7 +155,7 @@ public class DriverNeedToKnowItemActivity extends AppBaseActivity implements Vie
                     closeProgressDialog();
                     String result = response.body();
                     wv_view.loadDataWithBaseURL("", result, "text/html", "utf-8", null);
-                    saveToFileThenStoreVersion(path, result, COMPENSATE, mVersion);
+                    saveToFile(path, result, COMPENSATE, mVersion);
                 }
 
                 @Override
@@ -169,33 +169,23 @@ public class DriverNeedToKnowItemActivity extends AppBaseActivity implements Vie
 
     /**
      * Each call starts a new thread, so two saves to the same path are not ordered against each
-     * other.
+     * other. The version is stored under key only once the file holds the content.
      */
-    private void saveToFile(final String path, final String content) {
+    private void saveToFile(final String path, final String content, final String key, final String version) {
 
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
+                new File(path).delete();
                 AppUtil.saveFile(path, content);
+                if (content != null && new File(path).length() > 0) {
+                    mSps.setObject(key, version);
+                }
             }
         };
 
         new Thread(runnable).start();
 
-    }
-
-    private void saveToFileThenStoreVersion(final String path, final String content, final String key, final String version) {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                new File(path).delete();
-                AppUtil.saveFile(path, content);
-                File saved = new File(path);
-                if (content != null && saved.exists() && saved.length() > 0) {
-                    mSps.setObject(key, version);
-                }
-            }
-        }).start();
     }
 
     private void initView() {
