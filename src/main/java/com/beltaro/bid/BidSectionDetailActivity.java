@@ -84,6 +84,8 @@ public class BidSectionDetailActivity extends AppBaseActivity implements View.On
     public static final String PARAM_BID_CAPACITY_TYPE = "param_bid_capacity_type";
     public static final String FROM_BID_PARAM = "fromBid";
 
+    private boolean mDestroyed;
+
     private TextView tv_customer_name;
     private TextView tv_delivery_desc;
     private TextView tv_warehouse_position;
@@ -293,8 +295,6 @@ public class BidSectionDetailActivity extends AppBaseActivity implements View.On
         tv_title = (TextView) findViewById(R.id.tv_title);
         tv_title.setText(getString(R.string.st_text15));
     }
-
-    private boolean mDestroyed;
 
     @Override
     protected void onDestroy() {
@@ -774,8 +774,7 @@ public class BidSectionDetailActivity extends AppBaseActivity implements View.On
 
                 tv_driver_bid_slogan.setText(bean.bid_desc);
                 tv_collection_on_delivery.setText(cod + "  " + info.cod_money);
-                // Here the label built above is shown. The row is hidden
-                // only for "0".
+                // Here the label built above is shown. The row is hidden only for "0".
                 if ("0".equals(info.cod)) {
                     ll_collection_on_delivery.setVisibility(View.GONE);
                 }
