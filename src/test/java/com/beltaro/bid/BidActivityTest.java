@@ -38,18 +38,23 @@ public class BidActivityTest {
         return list;
     }
 
+    /** My quotes, opened after quoting on 24 copies of bid 2001. */
+    private static Activity myTwentyFourQuotes() throws Exception {
+        TestServer.login("13800000001");
+        BidTestData.copy("bids", "2001", 24, "91");
+        for (int i = 1; i <= 24; i++) {
+            RetrofitManager.create(IBidSectionApi.class).quotePrice("91" + i, "1001", "300", "准时", "0").execute();
+        }
+        return Robolectric.buildActivity(BidActivity.class).setup().get();
+    }
+
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
     public void myQuotesPageCancelAndTabs() throws Exception {
-        TestServer.login("13800000001");
-        BidTestData.copy("bids", "2001", 24, "91");
-        for (int i = 1; i <= 24; i++) {
-            RetrofitManager.create(IBidSectionApi.class).quotePrice("91" + i, "1001", "300", "准时", "0").execute();
-        }
-        Activity bids = Robolectric.buildActivity(BidActivity.class).setup().get();
+        Activity bids = myTwentyFourQuotes();
         TestServer.await(() -> text(bids, R.id.tv_bid_number).equals("共24条") && rows(bids, R.id.pull_lv_bids).getCount() == 21);
         BidSectionFragmentTest.lastRow(bids.findViewById(R.id.pull_lv_bids));
         TestServer.await(() -> rows(bids, R.id.pull_lv_bids).getCount() == 25);
@@ -99,12 +104,7 @@ public class BidActivityTest {
     /** A switch to the unbid tab while the first tab's next page is on its way: each tab keeps its own rows and paging. */
     @Test
     public void tabSwitchDuringLoadMore() throws Exception {
-        TestServer.login("13800000001");
-        BidTestData.copy("bids", "2001", 24, "91");
-        for (int i = 1; i <= 24; i++) {
-            RetrofitManager.create(IBidSectionApi.class).quotePrice("91" + i, "1001", "300", "准时", "0").execute();
-        }
-        Activity bids = Robolectric.buildActivity(BidActivity.class).setup().get();
+        Activity bids = myTwentyFourQuotes();
         TestServer.await(() -> rows(bids, R.id.pull_lv_bids).getCount() == 21);
         BidSectionFragmentTest.lastRow(bids.findViewById(R.id.pull_lv_bids));
         bids.findViewById(R.id.rb_unbid).performClick();

@@ -229,7 +229,7 @@ public class CertificationTest {
     public void plateChangeThatFailsClosesItsProgress() {
         TestServer.login("13800000002");
         ChangeSimplyInfoActivity a = Robolectric.buildActivity(ChangeSimplyInfoActivity.class, new Intent(
-                RuntimeEnvironment.getApplication(), ChangeSimplyInfoActivity.class).putExtra("type", 3)).setup().get();
+                RuntimeEnvironment.getApplication(), ChangeSimplyInfoActivity.class).putExtra("type", ChangeSimplyInfoActivity.CHANGE_BUS_NUM)).setup().get();
         ((TextView) a.findViewById(R.id.et_content)).setText("粤B12345");
         System.setProperty(RetrofitManager.API_PROPERTY, "http://127.0.0.1:9/");
         click(a, R.id.tv_right_item1);
