@@ -16,6 +16,8 @@ import com.beltaro.testing.TestServer;
 import com.beltaro.usercenter.traderecord.TradeRecordActivity;
 import com.beltaro.usercenter.traderecord.TradeRecordDetailActivity;
 import com.beltaro.wallet.MyWalletActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -23,6 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubserver.StubApiServer;
 
 /** Trade records from the wallet, and a record's detail. */
 @RunWith(AppTestRunner.class)
@@ -68,5 +77,32 @@ public class TradeRecordActivityTest {
         android.app.Dialog progress = ShadowDialog.getLatestDialog();
         TestServer.await(() -> !progress.isShowing());
         assertEquals(View.GONE, detail.findViewById(R.id.ll_loading).getVisibility());
+    }
+
+    @Test
+    public void freightRowsAreSortedByTheMonthTheyAreGroupedBy() {
+        TestServer.login("13800000001");
+        List<JsonObject> trades = ReflectionHelpers.getField(StubApiServer.get(), "trades");
+        String[][] rows = {{"2020-01-05", "2020-03-01"}, {"2020-03-05", "2020-03-02"}, {"2020-01-20", "2020-03-03"}};
+        for (int i = 0; i < rows.length; i++) {
+            JsonObject t = new JsonParser().parse(trades.get(0).toString()).getAsJsonObject();
+            t.remove("transport_id");
+            t.addProperty("id", "590" + i);
+            t.addProperty("date_time", rows[i][0]);
+            t.addProperty("trade_time", rows[i][1] + " 09:00:00");
+            trades.add(t);
+        }
+        TradeRecordActivity a = Robolectric.buildActivity(TradeRecordActivity.class).setup().get();
+        ListView list = ((PullToRefreshListView) a.findViewById(R.id.lv_trade)).getRefreshableView();
+        TestServer.await(() -> list.getCount() == 5);
+        List<String> headers = new ArrayList<>();
+        for (int i = 1; i < list.getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (row.findViewById(R.id.rl_groupmark).getVisibility() == View.VISIBLE) {
+                headers.add(((TextView) row.findViewById(R.id.tv_group_date)).getText().toString());
+            }
+        }
+        assertEquals(3, headers.size());
+        assertEquals(Arrays.asList("2020年03月", "2020年01月"), headers.subList(1, 3));
     }
 }

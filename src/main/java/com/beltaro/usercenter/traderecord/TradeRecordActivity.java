@@ -209,6 +209,7 @@ public class TradeRecordActivity extends AppBaseActivity {
 
     private void updateListView() {
         // 按年月从新到旧排序
+        mGroupListDataComparator.setTradeType(mCustomTradeType);
         Collections.sort(mList, mGroupListDataComparator);
         // Must follow the sort, since section numbers come from comparing neighbouring rows.
         sortData();
