@@ -186,6 +186,8 @@ public class CapacityHistoryOrderActivity extends BaseActivity {
 	private class LoadHistoryOrderListTask extends AsyncTask<String, Void, CapacityOrderEentry> {
 
 		private ProgressHUD _pdPUD;
+		// The tab that this load is for, taken when the task is made.
+		private final HistoryOrderType historyType = currentHistoryType;
 
 		@Override
 		protected void onPreExecute() {
@@ -197,9 +199,7 @@ public class CapacityHistoryOrderActivity extends BaseActivity {
 		@Override
 		protected CapacityOrderEentry doInBackground(String... params) {
 			CapacityOrderEentry eentry = null;
-			// The tab is read here when the task runs, and again in onPostExecute, not when
-			// execute() was called.
-			switch (currentHistoryType) {
+			switch (historyType) {
 				case ALL:
 					eentry = BidUtils.loadCapacityHistory(userInfo.getUid(), "all", allOrderPageIndex);
 					break;
@@ -224,6 +224,13 @@ public class CapacityHistoryOrderActivity extends BaseActivity {
 			super.onPostExecute(result);
 			if (_pdPUD != null && _pdPUD.isShowing()) {
 				_pdPUD.dismiss();
+			}
+			// A reply for a tab that is no longer shown is dropped, so it lands in no other tab's
+			// rows or page index. That tab loads again when it is shown with no rows.
+			if (historyType != currentHistoryType) {
+				isLoadingMore = false;
+				mPullRefreshListView.onRefreshComplete();
+				return;
 			}
 			if(result!=null){
 				if (result.errorCode == 0) {
