@@ -158,9 +158,8 @@ public class Activity_BankCardNotBund extends BaseActivity implements View.OnCli
 		@Override
 		protected Map<String, Object> doInBackground(Void... params) {
 			String card_name=et_bankCardHoster.getText().toString().trim();
-			// trim() removes only leading and trailing spaces, so the grouping spaces from
-			// myWatcher stay in the value sent.
-			String card_num=et_bankCardNum.getText().toString().trim();
+			// The grouping spaces that myWatcher inserts are taken out, so only the digits are sent.
+			String card_num=et_bankCardNum.getText().toString().replace(" ", "");
 			String card_bank=et_opendingBank.getText().toString().trim();
 			String card_branch=et_branchBank.getText().toString().trim();
 			String reserve_phone=et_phoneNum.getText().toString().trim();
