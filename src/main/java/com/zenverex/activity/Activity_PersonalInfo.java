@@ -683,7 +683,7 @@ public class Activity_PersonalInfo extends BaseActivity implements View.OnClickL
 			map.put("email", userInfo.getEmail());
 			ConnUploadImage upload = new ConnUploadImage();
 			return upload.toUploadFile(null, new File(path), "avatar",
-					"http://service.example/api/user/update", map);
+					"https://service.example/api/user/update", map);
 		}
 
 		@Override
