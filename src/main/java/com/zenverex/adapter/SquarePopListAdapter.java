@@ -83,7 +83,7 @@ public class SquarePopListAdapter extends BaseAdapter {
         } else {
 
             tv_image.setVisibility(View.GONE);
-            tv_text.setTextColor(R.drawable.bg_item_pop_selector);
+            tv_text.setTextColor(context.getResources().getColor(R.color.gray_3));
         }
 
         return v;
