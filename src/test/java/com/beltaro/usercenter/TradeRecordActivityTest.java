@@ -83,6 +83,7 @@ public class TradeRecordActivityTest {
     public void freightRowsAreSortedByTheMonthTheyAreGroupedBy() {
         TestServer.login("13800000001");
         List<JsonObject> trades = ReflectionHelpers.getField(StubApiServer.get(), "trades");
+        // {date_time, trade day}: all three trade in one month, but their date_time months interleave.
         String[][] rows = {{"2020-01-05", "2020-03-01"}, {"2020-03-05", "2020-03-02"}, {"2020-01-20", "2020-03-03"}};
         for (int i = 0; i < rows.length; i++) {
             JsonObject t = new JsonParser().parse(trades.get(0).toString()).getAsJsonObject();
